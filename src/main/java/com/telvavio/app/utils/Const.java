@@ -11,7 +11,7 @@ public class Const {
 	 * order the fields appear. Assigning a new baseUrl later leaves all of them pointing at the
 	 * old host, because none of them is final or recomputed.
 	 */
-	public static String baseUrl = "https://www.shop.example/API/";
+	public static String baseUrl = System.getProperty("telvavio.baseUrl", "https://www.shop.example/API/");
 
 	/**
 	 * For example, String.format(productListUrl, 2, 20) gives baseUrl +
