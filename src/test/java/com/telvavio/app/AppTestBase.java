@@ -1,0 +1,94 @@
+package com.telvavio.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import shopserver.ShopServer;
+
+/**
+ * Runs the app under Robolectric against the replacement shop server from stubs/. One server
+ * serves the whole test run: Const builds its URLs from the telvavio.baseUrl setting once, when
+ * the class loads, so the setting is made before any test touches the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		synchronized (System.class) {
+			if (System.getProperty("telvavio.baseUrl") == null) {
+				ShopServer server = ShopServer.start(0);
+				System.setProperty("telvavio.baseUrl", server.baseUrl());
+			}
+		}
+	}
+
+	/** Runs the main looper (Volley's and AsyncTask's answers arrive there) until the condition holds. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what + "\n" + screenText(null));
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The texts of the visible TextViews under the activity's window, in order. */
+	protected static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** True when a visible TextView of the activity shows exactly this text. */
+	protected static boolean shows(Activity activity, String text) {
+		return texts(activity).contains(text);
+	}
+
+	/** Number of rows the adapter view's adapter holds. */
+	protected static int rows(AdapterView<?> list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	static String screenText(Activity activity) {
+		return activity == null ? "" : String.join(" | ", texts(activity));
+	}
+}
