@@ -576,8 +576,13 @@ class People {
 		return false;
 	}
 
-	/** Same number, allowing a country or trunk prefix on one side (the last 7 digits or more agree). */
+	/**
+	 * Same number, allowing a country code or trunk prefix on one side: without leading zeros,
+	 * one ends with the other (7 digits or more).
+	 */
 	private static boolean samePhone(String a, String b) {
+		a = a.replaceFirst("^0+", "");
+		b = b.replaceFirst("^0+", "");
 		if (a.length() < 7 || b.length() < 7) {
 			return false;
 		}

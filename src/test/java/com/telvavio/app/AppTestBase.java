@@ -63,7 +63,7 @@ public abstract class AppTestBase {
 		return out;
 	}
 
-	private static void collect(View v, List<String> out) {
+	static void collect(View v, List<String> out) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
