@@ -33,7 +33,7 @@ public class Req {
 		this.method = method;
 		parseForm(query, StandardCharsets.UTF_8.name());
 		if (contentType != null && contentType.startsWith("multipart/form-data")) {
-			parseMultipart(contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", ""), body);
+			parseMultipart(contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), body);
 		} else if (body.length > 0) {
 			// The app's form posts use HttpClient's default encoding, ISO-8859-1.
 			String cs = contentType != null && contentType.toLowerCase().contains("charset=utf-8") ? "UTF-8" : "ISO-8859-1";

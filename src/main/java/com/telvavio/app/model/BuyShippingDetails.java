@@ -19,8 +19,9 @@ public class BuyShippingDetails implements Serializable {
 	private String comments;
 	private String quantity;
 	private String paymentOption;
-	private String totalHandling;
-	private String totalShipping;
+	/** "0" until the server's charges arrive; points orders and a failed lookup keep them. */
+	private String totalHandling = "0";
+	private String totalShipping = "0";
 
 	public String getFirstName() {
 		return firstName;

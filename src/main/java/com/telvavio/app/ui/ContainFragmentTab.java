@@ -1,6 +1,7 @@
 package com.telvavio.app.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
@@ -115,8 +116,22 @@ public class ContainFragmentTab extends BaseTabActivity implements
 		// The screen opens on tab 4, whose onTabChanged branch installs LeftHomeListFragment as
 		// the left menu.
 		mTabHost.setCurrentTab(4);
+		// A notification about people opens the People tab, which shows the view it names.
+		if (getIntent().getBooleanExtra("is_notify", false)) {
+			mTabHost.setCurrentTab(1);
+		}
 		adMob(adMobLayout, adView);
 		
+	}
+
+	/** A notification tapped while the screen exists (CLEAR_TOP|SINGLE_TOP) comes here. */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		if (intent.getBooleanExtra("is_notify", false)) {
+			mTabHost.setCurrentTab(1);
+		}
 	}
 	
 

@@ -26,6 +26,7 @@ import com.telvavio.app.utils.RequestApiController;
 import com.telvavio.app.utils.RequestCall;
 import com.telvavio.app.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -241,7 +242,13 @@ public class CommunicationCustomerList extends BaseActivity implements OnResponc
 						mListView.setVisibility(View.VISIBLE);
 						loadingMore = true;
 						stopLoadingData = false;
+						ArrayList<ExpandMessageModel> shown = msg.getMsgCustomerList();
 						msg = (new ParsingResponce(getContext()).messageForum(msg, response));
+						// A later page adds its messages to the thread the adapter shows.
+						if (current_page > 1 && shown != null) {
+							shown.get(0).getMsgList().addAll(msg.getMsgCustomerList().get(0).getMsgList());
+							msg.setMsgCustomerList(shown);
+						}
 
 						// Only the first page of a fresh load creates the adapter. Later pages
 						// refresh the existing one.

@@ -34,6 +34,7 @@ import com.telvavio.app.utils.RequestCall;
 import com.telvavio.app.utils.Utils;
 
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -176,7 +177,13 @@ public class CommunicationSellerList extends BaseActivity implements OnResponce,
                         // sets stopLoadingData, which keeps onScroll from asking for more pages.
                         loadingMore = true;
                         stopLoadingData = false;
+                        ArrayList<ExpandMessageModel> shown = msg.getMsgCustomerList();
                         msg = new ParsingResponce(getContext()).messageForum(msg, response);
+                        // A later page adds its customers' threads to those shown.
+                        if (current_page > 1 && shown != null) {
+                            shown.addAll(msg.getMsgCustomerList());
+                            msg.setMsgCustomerList(shown);
+                        }
                         // Page 1 builds a fresh adapter over msg. Later pages only notify the
                         // existing adapter, so they rely on messageForum filling the same model
                         // the adapter already holds.

@@ -276,7 +276,7 @@ public class AllAdPackages extends BaseActivity implements OnResponce,AdapterVie
 			
 			@Override
 			public void run() {
-				BigDecimal totalAmount = new BigDecimal(totalCost);
+				BigDecimal totalAmount = new BigDecimal(Float.toString(totalCost));
 
 				newPayment = new PayPalPayment();
 				newPayment.setSubtotal(totalAmount);

@@ -71,7 +71,7 @@ public class BuyShippingPreviewActivity extends BaseActivity implements View.OnC
 		mainView.addView(contents, accParams);
 
 		tvActionBarTitle = (TextView) findViewById(R.id.tvActionBarTitle);
-		setActionBarTitle(tvActionBarTitle, "All Product");
+		setActionBarTitle(tvActionBarTitle, "Shipping Preview");
 		showBackButton(true);
 		
 		isFromPoints = getIntent().getBooleanExtra("is_from_point", false);

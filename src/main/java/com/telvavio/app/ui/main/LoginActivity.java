@@ -104,13 +104,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         ivLogin.setOnClickListener(this);
         tvForgetPAasword.setOnClickListener(this);
         ivSignUp.setOnClickListener(this);
-        // The value is set whatever isChecked is, so the uncheck event of this button also
-        // switches the mode.
+        // Only the check event of a button switches the mode, to the one its label names.
         rbtnCustomerLogin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                loginStatus = 0;               
+                if (!isChecked) return;
+                loginStatus = 1;               
                 initLoginStatus();
             }
         });
@@ -118,7 +118,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                loginStatus = 1;            
+                if (!isChecked) return;
+                loginStatus = 0;            
                 initLoginStatus();
             }
         });
@@ -131,10 +132,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void onResume() {        
         super.onResume();
         
-        // The mode is recomputed on every resume. Only a "from" extra equal to "create_customer"
-        // (any case) gives customer mode; a missing or different extra gives store mode, whatever
-        // radio button was picked before.
-        if (getIntent().hasExtra("from")) {
+        // Until a radio button is picked, the mode comes from the "from" extra: only
+        // "create_customer" (any case) gives customer mode; a missing or different extra gives
+        // store mode. The matching radio button is checked, so later resumes keep the pick.
+        if (rbtnCustomerLogin.isChecked() || rbtnVendorLogin.isChecked()) {
+            // keep the mode of the picked button
+        } else if (getIntent().hasExtra("from")) {
             if (getIntent().getStringExtra("from").equalsIgnoreCase("create_customer")) {
                loginStatus = 1;
             } else {
@@ -143,6 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else {
             loginStatus = 0;
         }
+        (loginStatus == 1 ? rbtnCustomerLogin : rbtnVendorLogin).setChecked(true);
         initLoginStatus();
         
     }

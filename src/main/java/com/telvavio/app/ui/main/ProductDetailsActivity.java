@@ -546,7 +546,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
                     Intent intentEmail = new Intent(Intent.ACTION_SEND);
                     intentEmail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intentEmail.setType("vnd.android.cursor.item/email");
-                    intentEmail.putExtra(Intent.EXTRA_EMAIL, new String[]{});
+                    intentEmail.putExtra(Intent.EXTRA_EMAIL, new String[]{productDetail.getEmail()});
                     intentEmail.putExtra(Intent.EXTRA_SUBJECT, "");
                     intentEmail.putExtra(Intent.EXTRA_TEXT, "");
 

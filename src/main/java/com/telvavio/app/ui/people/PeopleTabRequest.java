@@ -39,9 +39,9 @@ public class PeopleTabRequest extends Fragment implements View.OnClickListener
 		ContainRequestFragment = (FrameLayout) rootView.findViewById(R.id.ContainRequestFragment);
 		ivReceivedRequest.setOnClickListener(this);
 		ivSentRequest.setOnClickListener(this);
-		// Arguments must be set when the fragment is created, or this call throws. The presence of
-		// "isFromSync", whatever its value, opens the sent tab first.
-		if (getArguments().containsKey("isFromSync"))
+		// Arguments must be set when the fragment is created, or this call throws. "isFromSync"
+		// true (after a contact sync) opens the sent tab first.
+		if (getArguments().getBoolean("isFromSync", false))
 		{
 			selectedTab = 2;
 			selectTab();

@@ -239,6 +239,7 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
             drawingPaint.setStyle(Paint.Style.STROKE);
             drawingPaint.setStrokeWidth(3f);
             haveTouch = false;
+            r = context.getResources();
             rectBmp = BitmapFactory.decodeResource(r, R.drawable.camera_focus_rect);
         }
 

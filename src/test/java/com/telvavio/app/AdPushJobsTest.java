@@ -1,0 +1,288 @@
+package com.telvavio.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import com.paypal.android.MEP.PayPalActivity;
+import com.telvavio.app.ui.ContainFragmentTab;
+import com.telvavio.app.ui.main.AdvertiesDetailBannerList;
+import com.telvavio.app.ui.main.AllAdPackages;
+import com.telvavio.app.ui.main.LoginActivity;
+import com.telvavio.app.ui.main.MyAdPackages;
+import com.telvavio.app.ui.main.ProductDetailsActivity;
+import com.telvavio.app.ui.main.SelectImageBannerActivity;
+import com.telvavio.app.ui.people.PeopleTabFollow;
+import com.telvavio.app.ui.people.PeopleTabFriend;
+import com.telvavio.app.ui.people.PeopleTabRequest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Banner ads and push notifications from the program's start: a store takes ad packages, makes
+ * banners from its products' images and sees them on its home; pushes become notifications that
+ * open the screen they name.
+ */
+public class AdPushJobsTest extends AppTestBase {
+
+	static ContainFragmentTab loginStore(String user, String password) {
+		return (ContainFragmentTab) start(login(user, password));
+	}
+
+	/** Logs in as a store through the login screen; the intent of the home it opens. */
+	static Intent login(String user, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.etLoginUserName)).setText(user);
+		((EditText) login.findViewById(R.id.etLoginPassword)).setText(password);
+		login.findViewById(R.id.ivLoginBtn).performClick();
+		waitFor("the store home", () -> shadowOf(login).peekNextStartedActivity() != null);
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	@SuppressWarnings("unchecked")
+	static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Opens the account (right) menu and taps the row. */
+	static Activity menu(Activity from, String row) {
+		from.findViewById(R.id.btnMainRightMenu).performClick();
+		ListView list = ((ListFragment) ((ContainFragmentTab) from).getSupportFragmentManager()
+				.findFragmentById(R.id.menu_frame_two)).getListView();
+		int pos = rowOf(list, row);
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+		return start(shadowOf(from).getNextStartedActivity());
+	}
+
+	static int rowOf(AdapterView<?> list, String text) {
+		for (int i = 0; i < rows(list); i++) {
+			if (rowTexts(list, i).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static List<String> rowTexts(AdapterView<?> list, int pos) {
+		List<String> out = new ArrayList<String>();
+		collect(list.getAdapter().getView(pos, null, list), out);
+		return out;
+	}
+
+	static List<String> titles(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < rows(list); i++) {
+			out.add(rowTexts(list, i).get(0));
+		}
+		return out;
+	}
+
+	@Test
+	public void freePackageIsTakenAndPaidOneStaysUnpaid() {
+		ContainFragmentTab home = loginStore("beta", "beta123");
+		AllAdPackages all = (AllAdPackages) menu(home, "Banner Ad Packages");
+		ListView packages = (ListView) all.findViewById(R.id.lstAllAdPackages);
+		waitFor("the packages for sale", () -> rows(packages) == 3);
+		assertEquals("Starter (free)", titles(packages).get(0));
+		packages.performItemClick(packages.getAdapter().getView(0, null, packages), 0, 0);
+		waitFor("the purchase", () -> ("You got the package \"Starter (free)\". Add banners to it under My packages.")
+				.equals("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+
+		// A paid package goes through PayPal, which does not pay here.
+		packages.performItemClick(packages.getAdapter().getView(1, null, packages), 1, 1);
+		waitFor("the PayPal screen", () -> shadowOf(all).peekNextStartedActivityForResult() != null);
+		Intent checkout = shadowOf(all).getNextStartedActivityForResult().intent;
+		PayPalActivity payPal = Robolectric.buildActivity(PayPalActivity.class, checkout).setup().get();
+		assertTrue(texts(payPal).get(0).startsWith("PayPal payment is not available here.\n19.99 USD"));
+		clickButton(payPal, "OK");
+		shadowOf(all).receiveResult(checkout, shadowOf(payPal).getResultCode(), shadowOf(payPal).getResultIntent());
+		assertEquals("Payment failed - PayPal payment is not available here", ShadowToast.getTextOfLatestToast());
+
+		// Only the free package was bought.
+		MyAdPackages mine = (MyAdPackages) menu(home, "My Ad Packages");
+		ListView bought = (ListView) mine.findViewById(R.id.lstMyAdPackages);
+		waitFor("my packages", () -> rows(bought) > 0);
+		assertEquals(List.of("Starter (free)"), titles(bought));
+	}
+
+	@Test
+	public void bannerFromAProductImageIsListedAndDeleted() {
+		ContainFragmentTab home = loginStore("alpha", "alpha123");
+		MyAdPackages mine = (MyAdPackages) menu(home, "My Ad Packages");
+		ListView packages = (ListView) mine.findViewById(R.id.lstMyAdPackages);
+		waitFor("my packages", () -> rowOf(packages, "Standard") >= 0);
+		int row = rowOf(packages, "Standard");
+
+		// Create a banner: the product, then its image.
+		packages.getAdapter().getView(row, null, packages).findViewById(R.id.flAdCreatePackage).performClick();
+		mine.getSupportFragmentManager().executePendingTransactions();
+		View dialog = ((android.support.v4.app.DialogFragment) mine.getSupportFragmentManager()
+				.findFragmentByTag("fragment_select_product")).getView();
+		ListView products = (ListView) dialog.findViewById(R.id.list);
+		waitFor("my products", () -> rowOf(products, "Wool Winter Coat") >= 0);
+		int p = rowOf(products, "Wool Winter Coat");
+		products.performItemClick(products.getAdapter().getView(p, null, products), p, p);
+		SelectImageBannerActivity images = (SelectImageBannerActivity) start(shadowOf(mine).getNextStartedActivity());
+		GridView grid = (GridView) images.findViewById(R.id.gridView_productImageList);
+		waitFor("the product's images", () -> rows(grid) == 2);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the banner", () -> "Banner added to the package.".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(images.isFinishing());
+
+		// The package's banners; delete the new one.
+		packages.getAdapter().getView(row, null, packages).findViewById(R.id.flAdDetailPackage).performClick();
+		AdvertiesDetailBannerList banners = (AdvertiesDetailBannerList) start(shadowOf(mine).getNextStartedActivity());
+		ListView list = (ListView) banners.findViewById(R.id.lstBannerImages);
+		waitFor("the banners", () -> rowOf(list, "Wool Winter Coat") >= 0);
+		assertTrue(rowOf(list, "Trail Rain Jacket") >= 0);
+		int b = rowOf(list, "Wool Winter Coat");
+		list.getAdapter().getView(b, null, list).findViewById(R.id.ivPackageBannerNameDelete).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Delete Banner", shadowOf(confirm).getTitle().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the deletion", () -> "Banner removed.".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the list again", () -> rowOf(list, "Trail Rain Jacket") >= 0);
+		assertEquals(-1, rowOf(list, "Wool Winter Coat"));
+	}
+
+	@Test
+	public void homeTabsShowTheStoresBanners() throws Exception {
+		ContainFragmentTab home = loginStore("alpha", "alpha123");
+		String url = shadowOf((WebView) home.findViewById(R.id.adWebViewTab)).getLastLoadedUrl();
+		assertEquals(System.getProperty("telvavio.baseUrl") + "banner_html.php?vid=1&cid=", url);
+		try (InputStream in = new URL(url).openStream()) {
+			String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+			assertTrue(page.contains("alt=\"Trail Rain Jacket\""));
+		}
+	}
+
+	/** Delivers a push as GCM does: the broadcast to GcmBroadcastReceiver, then the service it starts. */
+	static Notification push(String message) {
+		Context app = RuntimeEnvironment.getApplication();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.cancelAll();
+		Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.telvavio.app")
+				.setPackage("com.telvavio.app").putExtra("message_type", "gcm").putExtra("Message", message);
+		app.sendOrderedBroadcast(gcm, null);
+		waitFor("the receiver", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
+		GcmIntentService service = Robolectric.buildService(GcmIntentService.class, started).create().startCommand(0, 1).get();
+		waitFor("the service", () -> shadowOf(service).isStoppedBySelf());
+		return shadowOf(nm).getNotification(GcmIntentService.NOTIFICATION_ID);
+	}
+
+	/** The screen the notification's tap opens. */
+	static Intent tap(Notification n) {
+		assertEquals("Anchor Mall", n.extras.getString(Notification.EXTRA_TITLE));
+		return shadowOf(n.contentIntent).getSavedIntent();
+	}
+
+	@Test
+	public void peoplePushesOpenTheirViewOfThePeopleTab() {
+		login("alpha", "alpha123");
+		String[][] pushes = {
+				{ "Send Friend Request", "beta sent you a friend request." },
+				{ "Send Follower Request", "gamma follows you now." },
+				{ "Approve Friend Request", "beta accepted your friend request." } };
+		Class<?>[] views = { PeopleTabRequest.class, PeopleTabFollow.class, PeopleTabFriend.class };
+		ActivityController<ContainFragmentTab> home = null;
+		for (int i = 0; i < pushes.length; i++) {
+			Notification n = push("{\"NotificationFor\":\"" + pushes[i][0] + "\",\"message\":\"" + pushes[i][1]
+					+ "\",\"Name\":\"x\"}");
+			assertEquals(pushes[i][1], n.extras.getString(Notification.EXTRA_TEXT));
+			Intent tapped = tap(n);
+			assertEquals(ContainFragmentTab.class.getName(), tapped.getComponent().getClassName());
+			if (home == null) {
+				// The app was closed: the home opens on the People tab.
+				home = Robolectric.buildActivity(ContainFragmentTab.class, tapped).setup();
+			} else {
+				// The home is open (CLEAR_TOP|SINGLE_TOP): it gets the new intent.
+				home.pause().newIntent(tapped);
+				try { home.resume(); } catch (RuntimeException e) {
+					System.out.println("SCRATCH fragments " + home.get().getSupportFragmentManager().getFragments());
+					for (android.support.v4.app.Fragment f : home.get().getSupportFragmentManager().getFragments()) {
+						if (f != null) System.out.println("SCRATCH " + f + " view=" + f.getView() + " attached=" + (f.getView() != null && f.getView().getParent() != null) + " added=" + f.isAdded()+ " resumed=" + f.isResumed());
+					}
+					throw e;
+				}
+			}
+			waitFor("the view", () -> true);
+			TabHost tabs = (TabHost) home.get().findViewById(android.R.id.tabhost);
+			assertEquals(1, tabs.getCurrentTab());
+			assertEquals(views[i], home.get().getSupportFragmentManager().findFragmentById(R.id.ContainFragment).getClass());
+		}
+	}
+
+	@Test
+	public void productPushOpensTheProduct() {
+		Notification n = push("{\"NotificationFor\":\"Add Product\",\"message\":\"alpha added Wool Winter Coat.\","
+				+ "\"username\":\"alpha\",\"product_id\":\"3\",\"product_name\":\"Wool Winter Coat\",\"vid\":\"1\"}");
+		Intent tapped = tap(n);
+		assertEquals(ProductDetailsActivity.class.getName(), tapped.getComponent().getClassName());
+		ProductDetailsActivity d = (ProductDetailsActivity) start(tapped);
+		waitFor("the product", () -> shows(d, "Wool Winter Coat"));
+	}
+
+	@Test
+	public void pushesThatNameNothingPostNoNotification() {
+		assertNull(push("{\"NotificationFor\":\"Something Else\",\"message\":\"hello\"}"));
+		assertNull(push("{\"NotificationFor\":\"Send Friend Request\",\"Name\":\"beta\"}"));
+		assertNull(push("not json"));
+	}
+
+	@Test
+	public void scratchPeople() {
+		ContainFragmentTab home = loginStore("alpha", "alpha123");
+		TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(1);
+		waitFor("x", () -> true);
+		home.findViewById(R.id.ivRequest).performClick();
+		waitFor("x", () -> true);
+		System.out.println("SCRATCH " + home.getSupportFragmentManager().findFragmentById(R.id.ContainFragment));
+		home.findViewById(R.id.ivFollow).performClick();
+		waitFor("x", () -> true);
+		System.out.println("SCRATCH " + home.getSupportFragmentManager().findFragmentById(R.id.ContainFragment));
+	}
+
+	static void clickButton(Activity a, String label) {
+		List<View> found = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, label, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+	}
+}
