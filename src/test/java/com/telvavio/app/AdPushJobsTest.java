@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -148,19 +147,7 @@ public class AdPushJobsTest extends AppTestBase {
 		int row = rowOf(packages, "Standard");
 
 		// Create a banner: the product, then its image.
-		packages.getAdapter().getView(row, null, packages).findViewById(R.id.flAdCreatePackage).performClick();
-		mine.getSupportFragmentManager().executePendingTransactions();
-		View dialog = ((android.support.v4.app.DialogFragment) mine.getSupportFragmentManager()
-				.findFragmentByTag("fragment_select_product")).getView();
-		ListView products = (ListView) dialog.findViewById(R.id.list);
-		waitFor("my products", () -> rowOf(products, "Wool Winter Coat") >= 0);
-		int p = rowOf(products, "Wool Winter Coat");
-		products.performItemClick(products.getAdapter().getView(p, null, products), p, p);
-		SelectImageBannerActivity images = (SelectImageBannerActivity) start(shadowOf(mine).getNextStartedActivity());
-		GridView grid = (GridView) images.findViewById(R.id.gridView_productImageList);
-		waitFor("the product's images", () -> rows(grid) == 2);
-		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		SelectImageBannerActivity images = makeBanner(mine, packages, row, "Wool Winter Coat", 2);
 		waitFor("the banner", () -> "Banner added to the package.".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(images.isFinishing());
 
@@ -178,6 +165,45 @@ public class AdPushJobsTest extends AppTestBase {
 		waitFor("the deletion", () -> "Banner removed.".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor("the list again", () -> rowOf(list, "Trail Rain Jacket") >= 0);
 		assertEquals(-1, rowOf(list, "Wool Winter Coat"));
+	}
+
+	/** The package row's "create banner": picks the product in the dialog, then its image (from 1), and confirms. */
+	static SelectImageBannerActivity makeBanner(MyAdPackages mine, ListView packages, int row, String product, int image) {
+		packages.getAdapter().getView(row, null, packages).findViewById(R.id.flAdCreatePackage).performClick();
+		mine.getSupportFragmentManager().executePendingTransactions();
+		View dialog = ((android.support.v4.app.DialogFragment) mine.getSupportFragmentManager()
+				.findFragmentByTag("fragment_select_product")).getView();
+		ListView products = (ListView) dialog.findViewById(R.id.list);
+		waitFor("my products", () -> rowOf(products, product) >= 0);
+		int p = rowOf(products, product);
+		products.performItemClick(products.getAdapter().getView(p, null, products), p, p);
+		SelectImageBannerActivity images = (SelectImageBannerActivity) start(shadowOf(mine).getNextStartedActivity());
+		GridView grid = (GridView) images.findViewById(R.id.gridView_productImageList);
+		waitFor("the product's images", () -> rows(grid) >= image);
+		grid.performItemClick(grid.getAdapter().getView(image - 1, null, grid), image - 1, image - 1);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return images;
+	}
+
+	@Test
+	public void fullPackageTakesNoMoreBanners() {
+		ContainFragmentTab home = loginStore("gamma", "gamma123");
+		AllAdPackages all = (AllAdPackages) menu(home, "Banner Ad Packages");
+		ListView forSale = (ListView) all.findViewById(R.id.lstAllAdPackages);
+		waitFor("the packages for sale", () -> rows(forSale) == 3);
+		forSale.performItemClick(forSale.getAdapter().getView(0, null, forSale), 0, 0);
+		waitFor("the purchase", () -> ("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("You got"));
+
+		// The free package holds one banner.
+		MyAdPackages mine = (MyAdPackages) menu(home, "My Ad Packages");
+		ListView packages = (ListView) mine.findViewById(R.id.lstMyAdPackages);
+		waitFor("my packages", () -> rowOf(packages, "Starter (free)") >= 0);
+		int row = rowOf(packages, "Starter (free)");
+		makeBanner(mine, packages, row, "Compact Earbuds", 1);
+		waitFor("the banner", () -> "Banner added to the package.".equals(ShadowToast.getTextOfLatestToast()));
+		SelectImageBannerActivity images = makeBanner(mine, packages, row, "Wireless Studio Headphones", 2);
+		waitFor("the refusal", () -> "No banners left in this package.".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(images.isFinishing());
 	}
 
 	@Test
@@ -233,16 +259,9 @@ public class AdPushJobsTest extends AppTestBase {
 				home = Robolectric.buildActivity(ContainFragmentTab.class, tapped).setup();
 			} else {
 				// The home is open (CLEAR_TOP|SINGLE_TOP): it gets the new intent.
-				home.pause().newIntent(tapped);
-				try { home.resume(); } catch (RuntimeException e) {
-					System.out.println("SCRATCH fragments " + home.get().getSupportFragmentManager().getFragments());
-					for (android.support.v4.app.Fragment f : home.get().getSupportFragmentManager().getFragments()) {
-						if (f != null) System.out.println("SCRATCH " + f + " view=" + f.getView() + " attached=" + (f.getView() != null && f.getView().getParent() != null) + " added=" + f.isAdded()+ " resumed=" + f.isResumed());
-					}
-					throw e;
-				}
+				home.pause().newIntent(tapped).resume();
 			}
-			waitFor("the view", () -> true);
+			waitFor("the People tab", () -> true);
 			TabHost tabs = (TabHost) home.get().findViewById(android.R.id.tabhost);
 			assertEquals(1, tabs.getCurrentTab());
 			assertEquals(views[i], home.get().getSupportFragmentManager().findFragmentById(R.id.ContainFragment).getClass());
@@ -266,23 +285,9 @@ public class AdPushJobsTest extends AppTestBase {
 		assertNull(push("not json"));
 	}
 
-	@Test
-	public void scratchPeople() {
-		ContainFragmentTab home = loginStore("alpha", "alpha123");
-		TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
-		tabs.setCurrentTab(1);
-		waitFor("x", () -> true);
-		home.findViewById(R.id.ivRequest).performClick();
-		waitFor("x", () -> true);
-		System.out.println("SCRATCH " + home.getSupportFragmentManager().findFragmentById(R.id.ContainFragment));
-		home.findViewById(R.id.ivFollow).performClick();
-		waitFor("x", () -> true);
-		System.out.println("SCRATCH " + home.getSupportFragmentManager().findFragmentById(R.id.ContainFragment));
-	}
-
 	static void clickButton(Activity a, String label) {
-		List<View> found = new ArrayList<View>();
-		a.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, label, View.FIND_VIEWS_WITH_TEXT);
+		ArrayList<View> found = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
 	}
 }

@@ -28,10 +28,14 @@ import com.paypal.android.MEP.PayPalActivity;
 import com.telvavio.app.ui.main.BuyAddShippingDetailsActivity;
 import com.telvavio.app.ui.main.BuyShippingPreviewActivity;
 import com.telvavio.app.ui.main.LoginActivity;
+import com.telvavio.app.ui.main.MyOrderListCustomer;
+import com.telvavio.app.ui.main.PointsCustomer;
 import com.telvavio.app.ui.main.ProductAddReviewActivity;
 import com.telvavio.app.ui.main.ProductDetailsActivity;
 import com.telvavio.app.ui.main.ProductListActivity;
 import com.telvavio.app.ui.main.ProductReviewsActivity;
+import com.telvavio.app.ui.main.VedorProductListActivity;
+import com.telvavio.app.ui.order.OrderDetails;
 import com.telvavio.app.ui.storelocator.StoreProductListByCategor;
 
 import org.junit.Test;
@@ -422,5 +426,101 @@ public class CustomerJobsTest extends AppTestBase {
 		waitFor("the order status", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "Order Status".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** carol logs in through the guest menu's "Customer Login"; returns the grid she lands on. */
+	static ProductListActivity loginCarol() {
+		ProductListActivity a = start();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, menuRow(a, "Customer Login")).setup().get();
+		login.findViewById(R.id.rbtnCustomerLogin).performClick();
+		fill(login, R.id.etLoginUserName, "carol", R.id.etLoginPassword, "carol123");
+		login.findViewById(R.id.ivLoginBtn).performClick();
+		waitFor("the login", () -> shadowOf(login).peekNextStartedActivity() != null);
+		ProductListActivity b = Robolectric.buildActivity(ProductListActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		GridView grid = (GridView) b.findViewById(R.id.gridView_productList);
+		waitFor("the grid", () -> rows(grid) > 0);
+		return b;
+	}
+
+	/** Opens the right menu and taps the row with this label; returns the intent it started. */
+	static Intent menuRow(Activity a, String label) {
+		a.findViewById(R.id.btnMainRightMenu).performClick();
+		ListView menu = (ListView) a.findViewById(R.id.menu_frame_two).findViewById(android.R.id.list);
+		int i = rowIndex(menu, label);
+		assertTrue(label, i >= 0);
+		menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The texts of one row of a list. */
+	static List<String> row(android.widget.AdapterView<?> list, int i) {
+		List<String> out = new ArrayList<String>();
+		collect(list.getAdapter().getView(i, null, list), out);
+		return out;
+	}
+
+	@Test
+	public void buyWithPointsAtAStore() {
+		ActivityController<PointsCustomer> pc = Robolectric.buildActivity(PointsCustomer.class, menuRow(loginCarol(), "My Points")).setup();
+		PointsCustomer pts = pc.get();
+		ListView stores = (ListView) pts.findViewById(android.R.id.list);
+		waitFor("the points", () -> rowIndex(stores, "Beta Books") >= 0);
+		int beta = rowIndex(stores, "Beta Books");
+		int have = Integer.parseInt(row(stores, beta).get(1));
+		stores.performItemClick(null, beta, beta);
+		VedorProductListActivity shop = Robolectric.buildActivity(VedorProductListActivity.class, shadowOf(pts).getNextStartedActivity())
+				.setup().get();
+		GridView grid = (GridView) shop.findViewById(R.id.gridView_productList);
+		waitFor("the store's products", () -> names(grid).contains("Night Train"));
+		int pos = names(grid).indexOf("Night Train");
+		assertEquals(List.of("Night Train", "100"), row(grid, pos).subList(0, 2));
+		grid.performItemClick(null, pos, 0);
+		ProductDetailsActivity d = Robolectric.buildActivity(ProductDetailsActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+		waitFor("the details", () -> shows(d, "100 Points"));
+		d.findViewById(R.id.ivBuyBtn).performClick();
+		BuyAddShippingDetailsActivity f = Robolectric.buildActivity(BuyAddShippingDetailsActivity.class, shadowOf(d).getNextStartedActivity())
+				.setup().get();
+		fill(f, R.id.etAddShippingDetailsFirstName, "Carol", R.id.etAddShippingDetailsLastName, "Carter",
+				R.id.etAddShippingDetailsCity, "Berlin", R.id.etAddShippingDetailsAddr1, "Unter den Linden 1",
+				R.id.etAddShippingDetailsZip, "10117", R.id.etAddShippingDetailsQuantity, "20");
+		pick(f, R.id.tvAddShippingDetailsCountry, "Germany");
+		pick(f, R.id.tvAddShippingDetailsState, "Berlin");
+		pick(f, R.id.tvSelectPaymentMethod, "PayPal");
+		// Twenty cost more points than carol has at the store.
+		f.findViewById(R.id.ivAddShippingDetailsNext).performClick();
+		BuyShippingPreviewActivity p = Robolectric.buildActivity(BuyShippingPreviewActivity.class,
+				shadowOf(f).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals("2000", ((TextView) p.findViewById(R.id.tvOrderTotal)).getText().toString());
+		p.findViewById(R.id.ivBuy).performClick();
+		assertEquals("You do not have enough points to purchase this item", ShadowToast.getTextOfLatestToast());
+		// One is within her points: the order is placed and the points are spent.
+		fill(f, R.id.etAddShippingDetailsQuantity, "1");
+		f.findViewById(R.id.ivAddShippingDetailsNext).performClick();
+		BuyShippingPreviewActivity p1 = Robolectric.buildActivity(BuyShippingPreviewActivity.class,
+				shadowOf(f).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals("100", ((TextView) p1.findViewById(R.id.tvOrderTotal)).getText().toString());
+		p1.findViewById(R.id.ivBuy).performClick();
+		String message = shadowOf(orderStatus()).getMessage().toString();
+		assertTrue(message, message.endsWith(" has been placed for 100 points. You have " + (have - 100) + " points left at Beta Books."));
+		pc.pause().stop().restart().start().resume();
+		waitFor("the points spent", () -> rowIndex(stores, String.valueOf(have - 100)) == beta);
+	}
+
+	@Test
+	public void myOrdersPageByPageAndAnOrdersDetails() {
+		MyOrderListCustomer m = Robolectric.buildActivity(MyOrderListCustomer.class, menuRow(loginCarol(), "My Orders")).setup().get();
+		ListView list = (ListView) m.findViewById(R.id.listReviews);
+		waitFor("page 1", () -> rows(list) == 10);
+		// The oldest orders, at Gamma Gadgets, are on page 2.
+		assertEquals(-1, rowIndex(list, "  2024-03-10 10:00:00"));
+		list.setSelection(9);
+		waitFor("page 2", () -> rowIndex(list, "  2024-03-10 10:00:00") >= 10);
+		int first = rowIndex(list, "  2024-06-02 11:15:00");
+		assertEquals(List.of("  Carol Carter", "  2024-06-02 11:15:00", "  85.14", "  Approved"), row(list, first).subList(0, 4));
+		list.performItemClick(null, first, first);
+		OrderDetails d = Robolectric.buildActivity(OrderDetails.class, shadowOf(m).getNextStartedActivity()).setup().get();
+		ListView items = (ListView) d.findViewById(android.R.id.list);
+		waitFor("the order's items", () -> rows(items) == 1);
+		assertEquals(List.of("Linen Summer Shirt", "2", "34.50", "69.00"), row(items, 0));
 	}
 }

@@ -43,6 +43,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,7 +189,7 @@ public class PeopleJobsTest extends AppTestBase {
 		waitFor("declined", () -> rows(received) == 0);
 		assertEquals("Friend request declined.", ShadowToast.getTextOfLatestToast());
 
-		home.findViewById(R.id.ivSentRequest).performClick();
+		tap(home, R.id.ivSentRequest);
 		ListView sent = list(home, R.id.listCountry);
 		waitFor("the sent requests", () -> rows(sent) == 1 && row(sent, d.name()) == 0);
 		rowView(sent, d.name()).findViewById(R.id.ivRequestCancel).performClick();
@@ -225,6 +226,15 @@ public class PeopleJobsTest extends AppTestBase {
 			assertTrue(f.name(), row(friends, f.name()) >= 0);
 		}
 
+		// a friend's details and back: the list is loaded again, not appended twice
+		friends.performItemClick(null, 12, 0);
+		assertEquals(PeopleDetails.class.getName(), next().getComponent().getClassName());
+		homeCtl.pause().stop().restart().start().resume();
+		waitFor("the reloaded first page", () -> rows(friends) >= 12);
+		friends.setSelection(rows(friends) - 1);
+		waitFor("the reloaded second page", () -> rows(friends) >= 13);
+		assertEquals(13, rows(friends));
+
 		Store gone = others.get(0);
 		rowView(friends, gone.name()).findViewById(R.id.ivUnfriend).performClick();
 		waitFor("unfriend", () -> rows(friends) == 12);
@@ -241,14 +251,14 @@ public class PeopleJobsTest extends AppTestBase {
 		home.findViewById(R.id.ivFollow).performClick();
 		waitFor("a follows nobody", () -> "You do not follow anyone yet.".equals(text(home, R.id.tvNoItemFound)));
 
-		home.findViewById(R.id.ivFollowers).performClick();
+		tap(home, R.id.ivFollowers);
 		ListView followers = list(home, R.id.listCountry);
 		waitFor("a's followers", () -> rows(followers) == 1 && row(followers, b.name()) == 0);
 		rowView(followers, b.name()).findViewById(R.id.ivFriendFollow).performClick();
 		waitFor("follow back", () -> rowView(followers, b.name()).findViewById(R.id.ivFriendFollow).getVisibility() == View.GONE);
 		assertEquals("You now follow " + b.name() + ".", ShadowToast.getTextOfLatestToast());
 
-		home.findViewById(R.id.ivFollowing).performClick();
+		tap(home, R.id.ivFollowing);
 		ListView following = list(home, R.id.listCountry);
 		waitFor("a follows b", () -> rows(following) == 1 && row(following, b.name()) == 0);
 		assertEquals("[" + a.name() + "]", names(b, "list_followers.php", "ListFollowers").toString());
@@ -260,7 +270,7 @@ public class PeopleJobsTest extends AppTestBase {
 		homeB.findViewById(R.id.ivFollow).performClick();
 		ListView followingB = list(homeB, R.id.listCountry);
 		waitFor("b follows a", () -> rows(followingB) == 1 && row(followingB, a.name()) == 0);
-		homeB.findViewById(R.id.ivFollowers).performClick();
+		tap(homeB, R.id.ivFollowers);
 		waitFor("b has no followers", () -> "No followers yet.".equals(text(homeB, R.id.tvNoItemFound)));
 	}
 
@@ -314,14 +324,17 @@ public class PeopleJobsTest extends AppTestBase {
 		waitFor("no friends", () -> "No friends yet.".equals(text(home, R.id.tvNoItemFound)));
 		home.findViewById(R.id.ivRequest).performClick();
 		waitFor("no requests", () -> "No friend requests received.".equals(text(home, R.id.tvNoItemFound)));
-		home.findViewById(R.id.ivSentRequest).performClick();
+		tap(home, R.id.ivSentRequest);
 		waitFor("none sent", () -> "No friend requests sent.".equals(text(home, R.id.tvNoItemFound)));
 		home.findViewById(R.id.ivFollow).performClick();
-		home.findViewById(R.id.ivFollowers).performClick();
+		tap(home, R.id.ivFollowers);
 		waitFor("no followers", () -> "No followers yet.".equals(text(home, R.id.tvNoItemFound)));
 	}
 
 	// ---- helpers ----
+
+	/** The store's home opened by the latest logIn. */
+	private ActivityController<ContainFragmentTab> homeCtl;
 
 	/** From the program's start (or, with from, after logging out there): store login, People tab. */
 	private ContainFragmentTab logIn(Store s, ContainFragmentTab from) {
@@ -342,7 +355,8 @@ public class PeopleJobsTest extends AppTestBase {
 		((EditText) login.findViewById(R.id.etLoginPassword)).setText("pw" + s.user);
 		login.findViewById(R.id.ivLoginBtn).performClick();
 		waitFor("the store's home", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		ContainFragmentTab home = Robolectric.buildActivity(ContainFragmentTab.class, next()).setup().get();
+		homeCtl = Robolectric.buildActivity(ContainFragmentTab.class, next()).setup();
+		ContainFragmentTab home = homeCtl.get();
 		// Robolectric's TabHost shadow keeps the indicators outside the TabWidget, so the tab is
 		// picked the way a tap on its indicator picks it.
 		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
@@ -374,6 +388,12 @@ public class PeopleJobsTest extends AppTestBase {
 
 	private static ListView menu(Activity a) {
 		return (ListView) a.findViewById(R.id.menu_frame_two).findViewById(android.R.id.list);
+	}
+
+	/** Clicks a view of the screen as it is once pending fragment switches are done. */
+	private static void tap(Activity a, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		a.findViewById(id).performClick();
 	}
 
 	/** The list now shown (after the fragment switches a click started). */

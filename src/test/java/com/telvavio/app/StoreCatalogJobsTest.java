@@ -25,7 +25,6 @@ import com.telvavio.app.ui.ContainFragmentTab;
 import com.telvavio.app.ui.fragment.LeftHomeListFragment;
 import com.telvavio.app.ui.fragment.ProductsLeftListFragment;
 import com.telvavio.app.ui.main.LoginActivity;
-import com.telvavio.app.ui.products.CategoryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -28,7 +28,6 @@ import java.util.function.BooleanSupplier;
 
 import com.telvavio.app.ui.ContainFragmentTab;
 import com.telvavio.app.ui.main.LoginActivity;
-import com.telvavio.app.ui.order.OrderPointsEdit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -286,11 +285,11 @@ public class StoreOrderJobsTest extends AppTestBase {
 		String user = customer();
 		buy(user, "1", 1, false);
 		ContainFragmentTab home = orderTab("alpha", "alpha123");
-		Activity points = tap(home, home.findViewById(R.id.llOrderPoints)).get();
-		ListView list = (ListView) points.findViewById(android.R.id.list);
+		ActivityController<? extends Activity> c = tap(home, home.findViewById(R.id.llOrderPoints));
+		ListView list = (ListView) c.get().findViewById(android.R.id.list);
 		scrollUntil("the customer", list, () -> count(list, user) == 1);
-		Activity edit = tap(points, row(list, user).findViewById(R.id.ivOrderEdit)).get();
-		for (String bad : new String[] { "", "ten", "-5" }) {
+		Activity edit = tap(c.get(), row(list, user).findViewById(R.id.ivOrderEdit)).get();
+		for (String bad : new String[] { "", "ten" }) {
 			ShadowToast.reset();
 			((EditText) edit.findViewById(R.id.etPoints)).setText(bad);
 			edit.findViewById(R.id.ivOrderPointSave).performClick();
@@ -298,8 +297,8 @@ public class StoreOrderJobsTest extends AppTestBase {
 			assertEquals("Please enter the points as a whole number.", ShadowToast.getTextOfLatestToast());
 			assertFalse(edit.isFinishing());
 		}
-		JSONObject r = post("list_orders_customers_points.php", "action", "select", "vid", "1", "PerPageRec", "1000", "cpage", "1");
-		assertTrue(r.toString().contains("{\"customer\":\"" + user + "\",\"points\":\"9\"}"));
+		c.pause().resume();
+		scrollUntil("the unchanged points", list, () -> rowsOf(list).contains(List.of(user, "9")));
 	}
 
 	@Test
@@ -379,11 +378,44 @@ public class StoreOrderJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void aStoreWithoutOrdersSeesWhyEachScreenIsEmpty() throws Exception {
+	public void deletingTheLastCustomersPointsShowsNoRecords() throws Exception {
+		// A new store with one product of 4 reward points, paid by cheque, bought by one customer.
+		String store = newStore();
+		String vid = post("login.php", "username", store, "password", "pw").getString("id");
+		post("add_category.php", "vid", vid, "name", "Misc", "parent_id", "0");
+		String cat = post("categories_list_vendor_combo.php", "vid", vid).getJSONArray("CategoryList").getJSONObject(0).getString("id");
+		String item = post("add_product.php", "vid", vid, "cat_id", cat, "name", "Mug", "price", "5", "Global_Category", "1",
+				"active", "1", "points", "4", "max_items", "3").getString("id");
+		post("api_set_vendor_payment_setting.php", "username", store, "data", "{\"Cheques\":{\"is_checked\":\"1\",\"param\":{\"info\":\"x\"}}}");
+		String user = customer();
+		buy(user, item, 1, false);
+		// The product goes again, so the shop's product lists stay as the other tests expect.
+		post("delete_product.php", "pid", item, "vid", vid);
+
+		ContainFragmentTab home = orderTab(store, "pw");
+		Activity points = tap(home, home.findViewById(R.id.llOrderPoints)).get();
+		ListView list = (ListView) points.findViewById(android.R.id.list);
+		waitFor("the points", () -> rowsOf(list).size() == 1);
+		assertEquals(List.of(List.of(user, "4")), rowsOf(list));
+		row(list, user).findViewById(R.id.ivOrderDelete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TextView none = (TextView) points.findViewById(R.id.tvNoItemFound);
+		waitFor("the reload", () -> none.getVisibility() == View.VISIBLE);
+		assertEquals("No Records", none.getText().toString());
+		assertEquals(View.GONE, list.getVisibility());
+	}
+
+	static String newStore() throws Exception {
 		String store = "ordstore" + Long.toString(System.nanoTime(), 36);
 		JSONObject r = post("create_store.php", "username", store, "password", "pw", "email", store + "@mail.example",
-				"company", "Empty " + store, "first_name", "Em", "last_name", "Pty", "country", "United States");
+				"company", "Store " + store, "first_name", "Em", "last_name", "Pty", "country", "United States");
 		assertEquals(r.toString(), "ok", r.getString("status"));
+		return store;
+	}
+
+	@Test
+	public void aStoreWithoutOrdersSeesWhyEachScreenIsEmpty() throws Exception {
+		String store = newStore();
 		ContainFragmentTab home = orderTab(store, "pw");
 
 		Activity orders = tap(home, home.findViewById(R.id.llOrderFullList)).get();

@@ -114,10 +114,6 @@ public class StoreSettingsJobsTest extends AppTestBase {
 	public void shippingCostsListAddForZoneAndDelete() {
 		ContainFragmentTab home = loginStore("beta", "beta123");
 		Activity costs = openTool(home, "Shipping Costs");
-		zonesAndCosts(costs);
-	}
-
-	static void zonesAndCosts(Activity costs) {
 		ListView list = (ListView) costs.findViewById(android.R.id.list);
 		waitFor("costs", () -> rows(list) > 0);
 		costs.findViewById(R.id.ivProductShippingCostAddBtn).performClick();

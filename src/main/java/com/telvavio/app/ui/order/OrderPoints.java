@@ -211,6 +211,8 @@ public class OrderPoints extends BaseActivity implements OnOrederPointAction, On
 					// The key here is lowercase "message". If it is absent, getString throws, and
 					// neither the toast nor the reload happens.
 					Toast.makeText(getContext(), ""+response.getString("message"), Toast.LENGTH_SHORT).show();
+					// The reload starts over, so a "fail" after deleting the last row shows "No Records".
+					hasData = false;
 					isInit = false;
 					stopLoadingData = false;
 					current_page = 1;

@@ -92,6 +92,13 @@ private ArrayList<FriendRequestSent> friendRequestReceivedList = new ArrayList<F
  @Override
  public void onResume() {
   super.onResume();
+  // Back from PeopleDetails the list is fetched again from page 1, so the rows are not
+  // appended twice.
+  current_page = 1;
+  hasData = false;
+  stopLoadingData = false;
+  friendRequestReceivedList.clear();
+  adapter.notifyDataSetChanged();
   fetchRequestSent();
  }
  private void fetchRequestSent() {

@@ -104,6 +104,13 @@ public class SentRequest extends BaseFragment implements AdapterView.OnItemClick
     @Override
     public void onResume() {
         super.onResume();
+        // Back from PeopleDetails the list is fetched again from page 1, so the rows are not
+        // appended twice.
+        current_page=1;
+        hasData=false;
+        stopLoadingData=false;
+        friendRequestReceivedList.clear();
+        adapter.notifyDataSetChanged();
         fetchRequestSent();
     }
 

@@ -149,6 +149,9 @@ public class PeopleHome extends BaseFragment implements View.OnClickListener {
 					Fragment request = new PeopleTabFriend();
 					ft.replace(R.id.ContainFragment, request);
 					ft.commit();
+					// Cleared as for "friend", so that a follow pane still shown does not act on it
+					// while it is being replaced.
+					getActivity().getIntent().putExtra("is_notify", false);
 				}
 				
 			}
