@@ -110,7 +110,11 @@ public class PeopleJobsTest extends AppTestBase {
 		// country only: the stores of India without the asking one
 		((EditText) home.findViewById(R.id.etPeopleSearchName)).setText("");
 		home.findViewById(R.id.ivPeopleSearch).performClick();
-		waitFor("the country search", () -> row(rows, c.name()) >= 0 && row(rows, b.name()) >= 0);
+		waitFor("the country search", () -> {
+			// newest stores come last: scroll on, page by page, until they show
+			rows.setSelection(Math.max(0, rows(rows) - 1));
+			return row(rows, c.name()) >= 0 && row(rows, b.name()) >= 0;
+		});
 		assertEquals(-1, row(rows, a.name()));
 
 		// add c from the results: Cancel sends nothing, Send sends the request
