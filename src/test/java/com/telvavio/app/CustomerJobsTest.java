@@ -520,7 +520,7 @@ public class CustomerJobsTest extends AppTestBase {
 		list.performItemClick(null, first, first);
 		OrderDetails d = Robolectric.buildActivity(OrderDetails.class, shadowOf(m).getNextStartedActivity()).setup().get();
 		ListView items = (ListView) d.findViewById(android.R.id.list);
-		waitFor("the order's items", () -> rows(items) == 1);
+		waitFor("the order's items", () -> rows(items) == 2);
 		assertEquals(List.of("Linen Summer Shirt", "2", "34.50", "69.00"), row(items, 0));
 	}
 }
