@@ -601,7 +601,8 @@ class People {
 	static String image(ShopServer s, JSONObject p) {
 		JSONArray images = p.optJSONArray("images");
 		String name = images == null || images.length() == 0 ? "" : images.optString(0);
-		return name.isEmpty() || name.startsWith("http") ? name : s.fileUrl("images/" + name);
+		// the placeholder when there is none, as the catalogue lists do (the grids cannot load "")
+		return name.startsWith("http") ? name : s.fileUrl("images/" + (name.isEmpty() ? "no_image.png" : name));
 	}
 
 	private static String now() {

@@ -9,13 +9,24 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import android.os.AsyncTask;
+
+import com.android.volley.RequestQueue;
+import com.telvavio.app.api.MyVolley;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import shopserver.ShopServer;
 
@@ -34,6 +45,48 @@ public abstract class AppTestBase {
 				ShopServer server = ShopServer.start(0);
 				System.setProperty("telvavio.baseUrl", server.baseUrl());
 			}
+		}
+	}
+
+	/** AsyncTasks (RequestApiController's requests) still running. */
+	private static final AtomicInteger runningTasks = new AtomicInteger();
+
+	@Before
+	public void countTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			runningTasks.incrementAndGet();
+			AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					runningTasks.decrementAndGet();
+				}
+			});
+		});
+	}
+
+	/**
+	 * Lets the test's own requests answer before Robolectric resets the main looper, so that no
+	 * answer lands in the next test; then gives the next test a new Volley queue, since the old one
+	 * caches in this test's files and remembers requests whose answers the reset dropped.
+	 */
+	@After
+	public void settleRequests() throws Exception {
+		Field f = MyVolley.class.getDeclaredField("mRequestQueue");
+		f.setAccessible(true);
+		RequestQueue queue = (RequestQueue) f.get(null);
+		Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		current.setAccessible(true);
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end
+				&& (runningTasks.get() > 0 || queue != null && !((Collection<?>) current.get(queue)).isEmpty())) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		if (queue != null) {
+			queue.stop();
+			f.set(null, null);
 		}
 	}
 

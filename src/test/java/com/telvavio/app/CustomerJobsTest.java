@@ -36,6 +36,7 @@ import com.telvavio.app.ui.main.ProductListActivity;
 import com.telvavio.app.ui.main.ProductReviewsActivity;
 import com.telvavio.app.ui.main.VedorProductListActivity;
 import com.telvavio.app.ui.order.OrderDetails;
+import com.telvavio.app.ui.storelocator.StoreLocator;
 import com.telvavio.app.ui.storelocator.StoreProductListByCategor;
 
 import org.junit.Test;
@@ -151,7 +152,7 @@ public class CustomerJobsTest extends AppTestBase {
 		// Within Electronics > Audio: "speaker" finds the store's two speakers, not the headphones.
 		a.findViewById(R.id.btnMainLeftMenu).performClick();
 		ExpandableListView menu = (ExpandableListView) a.findViewById(R.id.menu_frame).findViewById(android.R.id.list);
-		waitFor("the categories", () -> rows(menu) == 5);
+		waitFor("the categories", () -> { System.out.println("DBG " + rows(menu)); return rows(menu) == 5; });
 		menu.performItemClick(null, 3, 0);
 		menu.performItemClick(null, 5, 0);
 		waitFor("Audio", () -> rows(grid) == 7);
@@ -522,5 +523,101 @@ public class CustomerJobsTest extends AppTestBase {
 		ListView items = (ListView) d.findViewById(android.R.id.list);
 		waitFor("the order's items", () -> rows(items) == 2);
 		assertEquals(List.of("Linen Summer Shirt", "2", "34.50", "69.00"), row(items, 0));
+	}
+
+	/** The shown list or grid with this id under the view that has a row with this text, or null. */
+	static android.widget.AdapterView<?> shownList(View v, int id, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v.getId() == id && v instanceof android.widget.AdapterView) {
+			android.widget.AdapterView<?> l = (android.widget.AdapterView<?>) v;
+			for (int i = 0; i < rows(l); i++) {
+				if (row(l, i).contains(text)) {
+					return l;
+				}
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				android.widget.AdapterView<?> l = shownList(((ViewGroup) v).getChildAt(i), id, text);
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view `tap` inside the row with this text of the shown list `id`. */
+	static void tapRow(Activity a, int id, String text, int tap) {
+		View decor = a.getWindow().getDecorView();
+		waitFor(text, () -> shownList(decor, id, text) != null);
+		android.widget.AdapterView<?> l = shownList(decor, id, text);
+		for (int i = 0; i < rows(l); i++) {
+			if (row(l, i).contains(text)) {
+				l.getAdapter().getView(i, null, l).findViewById(tap).performClick();
+				return;
+			}
+		}
+	}
+
+	@Test
+	public void storeLocatorSearchAndAStoresProductsByCategory() {
+		StoreLocator loc = Robolectric.buildActivity(StoreLocator.class, menuRow(start(), "Store Locator")).setup().get();
+		ListView stores = (ListView) loc.findViewById(android.R.id.list);
+		waitFor("the stores", () -> rowIndex(stores, "Gamma Gadgets") >= 0);
+		assertTrue(row(stores, rowIndex(stores, "Gamma Gadgets")).contains("7"));
+		// Near a zip code: only the store in the same postal area.
+		EditText zip = (EditText) loc.findViewById(R.id.etStoreLocatorZip);
+		zip.setText("10013");
+		loc.findViewById(R.id.ivStoreLocatorSearch).performClick();
+		assertEquals("Enter Distance", ShadowToast.getTextOfLatestToast());
+		((EditText) loc.findViewById(R.id.etStoreLocatorDistance)).setText("5");
+		loc.findViewById(R.id.ivStoreLocatorSearch).performClick();
+		waitFor("the stores near 10013", () -> rowIndex(stores, "Alpha Outfitters") >= 0 && rowIndex(stores, "Gamma Gadgets") < 0);
+		zip.setText("99999");
+		loc.findViewById(R.id.ivStoreLocatorSearch).performClick();
+		TextView none = (TextView) loc.findViewById(R.id.tvNoItemFound);
+		waitFor("no store near 99999", () -> none.getVisibility() == View.VISIBLE);
+		assertEquals("No stores found within 5 miles of 99999.", none.getText().toString());
+		// The clear icon brings back all stores; a store opens its categories, a category its products.
+		tapClear(zip);
+		waitFor("all stores", () -> rowIndex(stores, "Gamma Gadgets") >= 0);
+		int gamma = rowIndex(stores, "Gamma Gadgets");
+		stores.performItemClick(null, gamma, gamma);
+		StoreProductListByCategor s = Robolectric.buildActivity(StoreProductListByCategor.class, shadowOf(loc).getNextStartedActivity())
+				.setup().get();
+		tapRow(s, R.id.listProductSubCategories, "Headphones", R.id.llAllProducts);
+		tapRow(s, R.id.GridProductSubCategories, "Headphone Stand", R.id.layoutProduct);
+		ProductDetailsActivity d = Robolectric.buildActivity(ProductDetailsActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+		waitFor("the product", () -> "Headphone Stand".equals(title(d)));
+		assertTrue(shows(d, "£19.50"));
+	}
+
+	@Test
+	public void reviewFormChecks() {
+		ProductDetailsActivity d = details(start(), "Night Train");
+		d.findViewById(R.id.ivReviewBtn).performClick();
+		ProductReviewsActivity r = Robolectric.buildActivity(ProductReviewsActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		r.findViewById(R.id.ivReviewBtn).performClick();
+		ProductAddReviewActivity w = Robolectric.buildActivity(ProductAddReviewActivity.class, shadowOf(r).getNextStartedActivity())
+				.setup().get();
+		View post = w.findViewById(R.id.ivAddReviewPostBtn);
+		post.performClick();
+		assertEquals("Rate the product", ShadowToast.getTextOfLatestToast());
+		((RatingBar) w.findViewById(R.id.ratingBarAddReview)).setRating(3);
+		post.performClick();
+		assertEquals("Enter Name", error(w, R.id.etAddReviewName));
+		fill(w, R.id.etAddReviewName, "Sam", R.id.etAddReviewEmail, "sam@");
+		post.performClick();
+		assertEquals("Enter Valid Email Id", error(w, R.id.etAddReviewEmail));
+		fill(w, R.id.etAddReviewEmail, "sam@mail.example");
+		post.performClick();
+		assertEquals("Enter Title", error(w, R.id.etAddReviewTitle));
+		fill(w, R.id.etAddReviewTitle, "Fine");
+		post.performClick();
+		assertEquals("Enter Comment", error(w, R.id.etAddReviewComment));
+		assertFalse(w.isFinishing());
 	}
 }
