@@ -152,7 +152,7 @@ public class CustomerJobsTest extends AppTestBase {
 		// Within Electronics > Audio: "speaker" finds the store's two speakers, not the headphones.
 		a.findViewById(R.id.btnMainLeftMenu).performClick();
 		ExpandableListView menu = (ExpandableListView) a.findViewById(R.id.menu_frame).findViewById(android.R.id.list);
-		waitFor("the categories", () -> { System.out.println("DBG " + rows(menu)); return rows(menu) == 5; });
+		waitFor("the categories", () -> rows(menu) == 5);
 		menu.performItemClick(null, 3, 0);
 		menu.performItemClick(null, 5, 0);
 		waitFor("Audio", () -> rows(grid) == 7);

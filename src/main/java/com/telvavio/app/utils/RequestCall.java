@@ -117,7 +117,7 @@ public class RequestCall {
 					return params;
 				};
 			};
-			myReq.setTag(TAG);
+			myReq.setTag(this);
 			queue.add(myReq);
 		} else {
 			showInternetNotAvailDialog();
@@ -180,6 +180,7 @@ public class RequestCall {
 					Method.GET, url,
 					null, createMyReqSuccessListener(),
 					createMyReqErrorListener());
+			myReq.setTag(this);
 			queue.add(myReq);
 		} else {
 			showInternetNotAvailDialog();
@@ -301,7 +302,8 @@ public class RequestCall {
 	}
 	
 	
+	/** Cancels this call's own request (tagged with this call), so a late answer is not delivered. */
 	public void queueCancel(){
-		queue.cancelAll("CANCEL");
+		queue.cancelAll(this);
 	}
 }
