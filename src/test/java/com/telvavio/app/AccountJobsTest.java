@@ -212,7 +212,8 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("Enter password", error(login, R.id.etLoginPassword));
 		fill(login, R.id.etLoginPassword, "wrong99");
 		login.findViewById(R.id.ivLoginBtn).performClick();
-		waitFor("the login answer", () -> error(login, R.id.etLoginPassword) != null);
+		// setText keeps the earlier error, so wait for the answer to replace it.
+		waitFor("the login answer", () -> !"Enter password".equals(error(login, R.id.etLoginPassword)));
 		assertEquals("Invalid username or password", error(login, R.id.etLoginPassword));
 		assertEquals(null, prefs().getString("com.telvavio.app.user_name", null));
 	}

@@ -123,7 +123,9 @@ public class AdPushJobsTest extends AppTestBase {
 
 		// A paid package goes through PayPal, which does not pay here.
 		packages.performItemClick(packages.getAdapter().getView(1, null, packages), 1, 1);
-		waitFor("the PayPal screen", () -> shadowOf(all).peekNextStartedActivityForResult() != null);
+		// Robolectric lists every started screen (the menu's too) as started for result: wait for PayPal's.
+		waitFor("the PayPal screen", () -> shadowOf(all).peekNextStartedActivityForResult() != null && PayPalActivity.class.getName()
+				.equals(shadowOf(all).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
 		Intent checkout = shadowOf(all).getNextStartedActivityForResult().intent;
 		PayPalActivity payPal = Robolectric.buildActivity(PayPalActivity.class, checkout).setup().get();
 		assertTrue(texts(payPal).get(0).startsWith("PayPal payment is not available here.\n19.99 USD"));

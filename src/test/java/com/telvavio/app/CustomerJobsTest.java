@@ -219,7 +219,7 @@ public class CustomerJobsTest extends AppTestBase {
 		ProductReviewsActivity r = rc.get();
 		ListView list = (ListView) r.findViewById(R.id.listReviews);
 		waitFor("page 1", () -> rows(list) == 10);
-		assertTrue(shows(r, "By Quinn"));
+		assertTrue(reviewTexts(list).contains("By Quinn"));
 		list.setSelection(9);
 		waitFor("page 2", () -> rows(list) >= 11);
 		assertTrue(reviewTexts(list).contains("By Gina"));
@@ -322,7 +322,7 @@ public class CustomerJobsTest extends AppTestBase {
 		Intent toPreview = shadowOf(f).getNextStartedActivityForResult().intent;
 		BuyShippingPreviewActivity p = Robolectric.buildActivity(BuyShippingPreviewActivity.class, toPreview).setup().get();
 		TextView shipping = (TextView) p.findViewById(R.id.tvTotalShippingCost);
-		waitFor("the charges", () -> !"0".equals(shipping.getText().toString()));
+		waitFor("the charges", () -> ((TextView) p.findViewById(R.id.tvTotalHandlingCost)).getText().length() > 0);
 		assertEquals("Shipping Preview", title(p));
 		float handling = Float.parseFloat(((TextView) p.findViewById(R.id.tvTotalHandlingCost)).getText().toString());
 		assertEquals("$ 69.0", ((TextView) p.findViewById(R.id.tvTotalCost)).getText().toString());
@@ -399,7 +399,7 @@ public class CustomerJobsTest extends AppTestBase {
 		AlertDialog failed = orderStatus();
 		assertEquals("Sorry, this store does not ship to Goa, India.", shadowOf(failed).getMessage().toString());
 		failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor("PayPal", () -> shadowOf(p).peekNextStartedActivityForResult() != null);
+		waitFor("PayPal", () -> shadowOf(p).peekNextStartedActivityForResult() != null && PayPalActivity.class.getName().equals(shadowOf(p).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
 		Intent checkout = shadowOf(p).getNextStartedActivityForResult().intent;
 		PayPalActivity pp = Robolectric.buildActivity(PayPalActivity.class, checkout).setup().get();
 		assertTrue(String.join(" ", texts(pp)).contains("34.5 USD to Alpha Outfitters (alice@alpha-outfitters.example) was not paid."));

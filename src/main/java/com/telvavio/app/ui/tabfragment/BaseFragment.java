@@ -157,6 +157,7 @@ public abstract class BaseFragment extends Fragment {
 				queue = MyVolley.getRequestQueue();
 				L.v("requestString-->" + url);
 				JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.GET, url, null, createMyReqSuccessListener(), createMyReqErrorListener());
+				myReq.setTag(this);
 				queue.add(myReq);
 			} else {
 				showInternetNotAvailDialog();
@@ -216,6 +217,7 @@ public abstract class BaseFragment extends Fragment {
 				        return params;
 				    }
 				};
+				myReq.setTag(this);
 				queue.add(myReq);
 			} else {
 				showInternetNotAvailDialog();
@@ -275,6 +277,7 @@ public abstract class BaseFragment extends Fragment {
 				L.v("requestString-->" + url);
 				// This two-listener JsonArrayRequest sends a GET.
 				JsonArrayRequest myReq = new JsonArrayRequest(url, createMyReqJArraySuccessListener(), createMyReqJArrayErrorListener());
+				myReq.setTag(this);
 				queue.add(myReq);
 			} else {
 				showInternetNotAvailDialog();
@@ -331,8 +334,9 @@ public abstract class BaseFragment extends Fragment {
 							}).setIcon(R.drawable.ic_alert_dark).show();
 		}
 		
+		/** Cancels this call's own request (tagged with this call), so a late answer is not delivered. */
 		public void queueCancel() {
-			queue.cancelAll("CANCEL");
+			queue.cancelAll(this);
 		}
 		
 	}
