@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AdPushJobsTest extends AppTestBase {
 
 	static ContainFragmentTab loginStore(String user, String password) {
-		return (ContainFragmentTab) start(login(user, password));
+		return (ContainFragmentTab) launch(login(user, password));
 	}
 
 	/** Logs in as a store through the login screen; the intent of the home it opens. */
@@ -67,16 +67,6 @@ public class AdPushJobsTest extends AppTestBase {
 		return shadowOf(login).getNextStartedActivity();
 	}
 
-	@SuppressWarnings("unchecked")
-	static Activity start(Intent intent) {
-		try {
-			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(c, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** Opens the account (right) menu and taps the row. */
 	static Activity menu(Activity from, String row) {
 		from.findViewById(R.id.btnMainRightMenu).performClick();
@@ -84,22 +74,7 @@ public class AdPushJobsTest extends AppTestBase {
 				.findFragmentById(R.id.menu_frame_two)).getListView();
 		int pos = rowOf(list, row);
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-		return start(shadowOf(from).getNextStartedActivity());
-	}
-
-	static int rowOf(AdapterView<?> list, String text) {
-		for (int i = 0; i < rows(list); i++) {
-			if (rowTexts(list, i).contains(text)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	static List<String> rowTexts(AdapterView<?> list, int pos) {
-		List<String> out = new ArrayList<String>();
-		collect(list.getAdapter().getView(pos, null, list), out);
-		return out;
+		return launch(shadowOf(from).getNextStartedActivity());
 	}
 
 	static List<String> titles(ListView list) {
@@ -155,7 +130,7 @@ public class AdPushJobsTest extends AppTestBase {
 
 		// The package's banners; delete the new one.
 		packages.getAdapter().getView(row, null, packages).findViewById(R.id.flAdDetailPackage).performClick();
-		AdvertiesDetailBannerList banners = (AdvertiesDetailBannerList) start(shadowOf(mine).getNextStartedActivity());
+		AdvertiesDetailBannerList banners = (AdvertiesDetailBannerList) launch(shadowOf(mine).getNextStartedActivity());
 		ListView list = (ListView) banners.findViewById(R.id.lstBannerImages);
 		waitFor("the banners", () -> rowOf(list, "Wool Winter Coat") >= 0);
 		assertTrue(rowOf(list, "Trail Rain Jacket") >= 0);
@@ -179,7 +154,7 @@ public class AdPushJobsTest extends AppTestBase {
 		waitFor("my products", () -> rowOf(products, product) >= 0);
 		int p = rowOf(products, product);
 		products.performItemClick(products.getAdapter().getView(p, null, products), p, p);
-		SelectImageBannerActivity images = (SelectImageBannerActivity) start(shadowOf(mine).getNextStartedActivity());
+		SelectImageBannerActivity images = (SelectImageBannerActivity) launch(shadowOf(mine).getNextStartedActivity());
 		GridView grid = (GridView) images.findViewById(R.id.gridView_productImageList);
 		waitFor("the product's images", () -> rows(grid) >= image);
 		grid.performItemClick(grid.getAdapter().getView(image - 1, null, grid), image - 1, image - 1);
@@ -276,7 +251,7 @@ public class AdPushJobsTest extends AppTestBase {
 				+ "\"username\":\"alpha\",\"product_id\":\"3\",\"product_name\":\"Wool Winter Coat\",\"vid\":\"1\"}");
 		Intent tapped = tap(n);
 		assertEquals(ProductDetailsActivity.class.getName(), tapped.getComponent().getClassName());
-		ProductDetailsActivity d = (ProductDetailsActivity) start(tapped);
+		ProductDetailsActivity d = (ProductDetailsActivity) launch(tapped);
 		waitFor("the product", () -> shows(d, "Wool Winter Coat"));
 	}
 

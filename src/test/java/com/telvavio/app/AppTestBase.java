@@ -3,6 +3,7 @@ package com.telvavio.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -139,6 +141,34 @@ public abstract class AppTestBase {
 	/** Number of rows the adapter view's adapter holds. */
 	protected static int rows(AdapterView<?> list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	/** Opens the activity that an intent the app started names. */
+	@SuppressWarnings("unchecked")
+	static Activity launch(Intent intent) {
+		try {
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Position of the first row whose texts include the text, or -1. */
+	static int rowOf(AdapterView<?> list, String text) {
+		for (int i = 0; i < rows(list); i++) {
+			if (rowTexts(list, i).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The texts of one row of the adapter view. */
+	static List<String> rowTexts(AdapterView<?> list, int pos) {
+		List<String> out = new ArrayList<String>();
+		collect(list.getAdapter().getView(pos, null, list), out);
+		return out;
 	}
 
 	static String screenText(Activity activity) {

@@ -51,17 +51,7 @@ public class MessageJobsTest extends AppTestBase {
 		((EditText) login.findViewById(R.id.etLoginPassword)).setText(password);
 		login.findViewById(R.id.ivLoginBtn).performClick();
 		waitFor("the login", () -> shadowOf(login).peekNextStartedActivity() != null);
-		return start(shadowOf(login).getNextStartedActivity());
-	}
-
-	@SuppressWarnings("unchecked")
-	static Activity start(Intent intent) {
-		try {
-			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(c, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		return launch(shadowOf(login).getNextStartedActivity());
 	}
 
 	/** Taps the product in the grid and opens its details once they have loaded. */
@@ -70,24 +60,9 @@ public class MessageJobsTest extends AppTestBase {
 		waitFor("the products", () -> rowOf(grid, product) >= 0);
 		int pos = rowOf(grid, product);
 		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
-		ProductDetailsActivity d = (ProductDetailsActivity) start(shadowOf(from).getNextStartedActivity());
+		ProductDetailsActivity d = (ProductDetailsActivity) launch(shadowOf(from).getNextStartedActivity());
 		waitFor("the details", () -> shows(d, product));
 		return d;
-	}
-
-	static int rowOf(AdapterView<?> list, String text) {
-		for (int i = 0; i < rows(list); i++) {
-			if (rowTexts(list, i).contains(text)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	static List<String> rowTexts(AdapterView<?> list, int pos) {
-		List<String> out = new ArrayList<String>();
-		collect(list.getAdapter().getView(pos, null, list), out);
-		return out;
 	}
 
 	/** The message texts a conversation list shows, in order. */
@@ -143,7 +118,7 @@ public class MessageJobsTest extends AppTestBase {
 		ContainFragmentTab home = (ContainFragmentTab) login("gamma", "gamma123", false);
 		ProductDetailsActivity d = details(home, "The Quiet Harbour");
 		d.findViewById(R.id.tvCommunications).performClick();
-		CommunicationCustomerList chat = (CommunicationCustomerList) start(shadowOf(d).getNextStartedActivity());
+		CommunicationCustomerList chat = (CommunicationCustomerList) launch(shadowOf(d).getNextStartedActivity());
 		// No conversation yet: the screen says so and asks for the first message.
 		waitFor("no conversation", () -> chat.findViewById(R.id.tvNoItemFound).getVisibility() == View.VISIBLE);
 		contactDialog(null, "Would you stock the sequel?");
@@ -168,7 +143,7 @@ public class MessageJobsTest extends AppTestBase {
 		Activity start = login("carol", "carol123", true);
 		ProductDetailsActivity d = details(start, "Wireless Studio Headphones");
 		d.findViewById(R.id.tvCommunications).performClick();
-		CommunicationCustomerList chat = (CommunicationCustomerList) start(shadowOf(d).getNextStartedActivity());
+		CommunicationCustomerList chat = (CommunicationCustomerList) launch(shadowOf(d).getNextStartedActivity());
 		ListView list = (ListView) chat.findViewById(R.id.listCommunicationThread);
 		waitFor("the first page", () -> rows(list) == 20);
 		list.setSelection(19);
@@ -185,7 +160,7 @@ public class MessageJobsTest extends AppTestBase {
 		ContainFragmentTab home = (ContainFragmentTab) login("gamma", "gamma123", false);
 		ProductDetailsActivity d = details(home, "Compact Earbuds");
 		d.findViewById(R.id.tvCommunications).performClick();
-		CommunicationSellerList inbox = (CommunicationSellerList) start(shadowOf(d).getNextStartedActivity());
+		CommunicationSellerList inbox = (CommunicationSellerList) launch(shadowOf(d).getNextStartedActivity());
 		ExpandableListView list = (ExpandableListView) inbox.findViewById(R.id.listCommunicationThread);
 		waitFor("the first page", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 20);
 		list.setSelection(19);
@@ -226,7 +201,7 @@ public class MessageJobsTest extends AppTestBase {
 		Activity home = login("carol", "carol123", true);
 		d = details(home, "Trail Rain Jacket");
 		d.findViewById(R.id.tvCommunications).performClick();
-		CommunicationCustomerList chat = (CommunicationCustomerList) start(shadowOf(d).getNextStartedActivity());
+		CommunicationCustomerList chat = (CommunicationCustomerList) launch(shadowOf(d).getNextStartedActivity());
 		ListView list = (ListView) chat.findViewById(R.id.listCommunicationThread);
 		waitFor("the conversation", () -> rows(list) >= 3);
 		int before = rows(list);

@@ -140,7 +140,7 @@ public class StoreCatalogJobsTest extends AppTestBase {
 		int pos = rowOf(list, row);
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
 		Intent next = shadowOf(home).getNextStartedActivity();
-		return start(next);
+		return launch(next);
 	}
 
 	/** Opens the activity the given one started last. */
@@ -149,7 +149,7 @@ public class StoreCatalogJobsTest extends AppTestBase {
 		if (i == null) {
 			throw new AssertionError("nothing started from " + from.getClass().getSimpleName() + ": " + screenText(from));
 		}
-		return start(i);
+		return launch(i);
 	}
 
 	/** Hands a finished child's result back to the activity that started it for result. */
@@ -175,32 +175,6 @@ public class StoreCatalogJobsTest extends AppTestBase {
 	static void clickDialog(int which) {
 		android.app.AlertDialog d = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(which).performClick();
-	}
-
-	@SuppressWarnings("unchecked")
-	static Activity start(Intent intent) {
-		try {
-			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(c, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Position of the row whose texts include the given text. */
-	static int rowOf(AdapterView<?> list, String text) {
-		for (int i = 0; i < rows(list); i++) {
-			if (rowTexts(list, i).contains(text)) {
-				return i;
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
-	static List<String> rowTexts(AdapterView<?> list, int pos) {
-		List<String> out = new ArrayList<String>();
-		collect(list.getAdapter().getView(pos, null, list), out);
-		return out;
 	}
 
 	static List<String> allRows(AdapterView<?> list) {
@@ -447,7 +421,7 @@ public class StoreCatalogJobsTest extends AppTestBase {
 		java.nio.file.Files.copy(java.nio.file.Paths.get(picture(800, 600)),
 				java.nio.file.Paths.get(shot.getStringExtra("image_path")), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 
-		Activity preview = start(shot);
+		Activity preview = launch(shot);
 		Activity crop = next(preview);
 		for (View b : buttons(crop)) {
 			if ("Save".equals(((TextView) b).getText().toString())) {
@@ -465,7 +439,7 @@ public class StoreCatalogJobsTest extends AppTestBase {
 		Intent addIntent = shadowOf(select).getNextStartedActivity();
 		assertEquals("2", addIntent.getStringExtra("category_id"));
 		assertTrue(addIntent.getStringExtra("image_path").endsWith("_crop.jpg"));
-		Activity add = start(addIntent);
+		Activity add = launch(addIntent);
 		assertEquals("Add Product", title(add));
 		assertEquals(View.VISIBLE, add.findViewById(R.id.ivCancelImage1).getVisibility());
 	}

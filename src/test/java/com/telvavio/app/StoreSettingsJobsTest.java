@@ -7,7 +7,6 @@ import static com.telvavio.app.StoreCatalogJobsTest.loginStore;
 import static com.telvavio.app.StoreCatalogJobsTest.next;
 import static com.telvavio.app.StoreCatalogJobsTest.openTool;
 import static com.telvavio.app.StoreCatalogJobsTest.returnResult;
-import static com.telvavio.app.StoreCatalogJobsTest.rowOf;
 import static com.telvavio.app.StoreCatalogJobsTest.text;
 import static com.telvavio.app.StoreCatalogJobsTest.type;
 import static org.junit.Assert.assertEquals;
