@@ -257,7 +257,7 @@ public class BuyShippingPreviewActivity extends BaseActivity implements View.OnC
 		final Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				BigDecimal totalAmount = new BigDecimal(orderTotal);
+				BigDecimal totalAmount = new BigDecimal(Float.toString(orderTotal));
 				newPayment = new PayPalPayment();
 				newPayment.setSubtotal(totalAmount);
 				newPayment.setPaymentType(0);
