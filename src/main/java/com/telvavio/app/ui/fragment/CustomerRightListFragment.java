@@ -1,6 +1,5 @@
 package com.telvavio.app.ui.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -9,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telvavio.app.R;
 import com.telvavio.app.ui.main.ContactUsActivity;
@@ -27,6 +25,9 @@ import com.telvavio.app.ui.storelocator.StoreLocator;
  */
 public class CustomerRightListFragment extends ListFragment {
 
+	private static final String[] ROWS = { "Profile", "My Orders", "My Points", "Store Locator", "Contact", "Help",
+			"Terms of Service", "Logout" };
+
 	public CustomerRightListFragment() {
 	}
 
@@ -39,72 +40,34 @@ public class CustomerRightListFragment extends ListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-
-		SampleAdapterWithoutIcon adapter = new SampleAdapterWithoutIcon(getActivity());
-		adapter.add(new SampleItem("Profile"));
-		adapter.add(new SampleItem("My Orders"));
-		adapter.add(new SampleItem("My Points"));
-		adapter.add(new SampleItem("Store Locator"));
-		adapter.add(new SampleItem("Contact"));
-		adapter.add(new SampleItem("Help"));
-		adapter.add(new SampleItem("Terms of Service"));
-		adapter.add(new SampleItem("Logout"));
-		setListAdapter(adapter);
+		setListAdapter(new ArrayAdapter<String>(getActivity(), R.layout.list_row_without_icon, R.id.row_title, ROWS));
 	}
 
 	@Override
 	public void onListItemClick(ListView lv, View v, int position, long id) {
 
 		switch (position) {
-		case 0: {
-			Intent intent=new Intent(getActivity().getApplicationContext(), CustomerProfileActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT); 
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
-			startActivity(intent);
+		case 0:
+			startActivity(screen(CustomerProfileActivity.class));
 			break;
-		}
-		case 1: {
-			Intent intent=new Intent(getActivity().getApplicationContext(), MyOrderListCustomer.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT); 
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
-			startActivity(intent);
+		case 1:
+			startActivity(screen(MyOrderListCustomer.class));
 			break;
-		}
-		case 2: {
-			Intent intent=new Intent(getActivity().getApplicationContext(), PointsCustomer.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT); 
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
-			startActivity(intent);
+		case 2:
+			startActivity(screen(PointsCustomer.class));
 			break;
-		}
-		case 3: {
-			Intent intent=new Intent(getActivity().getApplicationContext(), StoreLocator.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT); 
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
-			startActivity(intent);
+		case 3:
+			startActivity(screen(StoreLocator.class));
 			break;
-		}
-		case 4: {
-			Intent intent=new Intent(getActivity().getApplicationContext(), ContactUsActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT); 
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
-			startActivity(intent);
+		case 4:
+			startActivity(screen(ContactUsActivity.class));
 			break;
-		}
-		case 5: {
-			Intent intent=new Intent(getActivity().getApplicationContext(), HelpActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT); 
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
-			startActivity(intent);
+		case 5:
+			startActivity(screen(HelpActivity.class));
 			break;
-		}
-		case 6: {
-			Intent intent=new Intent(getActivity().getApplicationContext(), TermsOfServiceActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT); 
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
-			startActivity(intent);
+		case 6:
+			startActivity(screen(TermsOfServiceActivity.class));
 			break;
-		}
 		case 7: {
 			// The same logout as the vendor menu: ProductListActivity clears the stored login.
 			Intent intent=new Intent(getActivity().getApplicationContext(), ProductListActivity.class);
@@ -118,28 +81,11 @@ public class CustomerRightListFragment extends ListFragment {
 		}
 	}
 
-	private class SampleItem {
-		public String tag;
-
-		public SampleItem(String tag) {
-			this.tag = tag;
-		}
+	/** The screen brought to the front, as the vendor menu opens its screens. */
+	private Intent screen(Class<?> activity) {
+		Intent intent = new Intent(getActivity().getApplicationContext(), activity);
+		intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		return intent;
 	}
-
-	public class SampleAdapterWithoutIcon extends ArrayAdapter<SampleItem> {
-
-		public SampleAdapterWithoutIcon(Context context) {
-			super(context, 0);
-		}
-
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_row_without_icon, null);
-			}
-			TextView title = (TextView) convertView.findViewById(R.id.row_title);
-			title.setText(getItem(position).tag);
-			return convertView;
-		}
-	}
-
 }

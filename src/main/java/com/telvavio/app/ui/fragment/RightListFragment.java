@@ -1,6 +1,5 @@
 package com.telvavio.app.ui.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -9,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telvavio.app.R;
 import com.telvavio.app.ui.main.ContactUsActivity;
@@ -26,6 +24,9 @@ import com.telvavio.app.ui.storelocator.StoreLocator;
  */
 public class RightListFragment extends ListFragment {
 
+	private static final String[] ROWS = { "Store Login", "Customer Login", "Create Store", "Customer Sign Up",
+			"Store Locator", "Contact", "Help", "Terms of Service" };
+
 	public RightListFragment() {
 	}
 
@@ -38,107 +39,47 @@ public class RightListFragment extends ListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-
-		SampleAdapterWithoutIcon adapter = new SampleAdapterWithoutIcon(getActivity());
-		adapter.add(new SampleItem("Store Login"));
-		adapter.add(new SampleItem("Customer Login"));
-		adapter.add(new SampleItem("Create Store"));
-		adapter.add(new SampleItem("Customer Sign Up"));
-		adapter.add(new SampleItem("Store Locator"));
-		adapter.add(new SampleItem("Contact"));
-		adapter.add(new SampleItem("Help"));
-		adapter.add(new SampleItem("Terms of Service"));
-		setListAdapter(adapter);
+		setListAdapter(new ArrayAdapter<String>(getActivity(), R.layout.list_row_without_icon, R.id.row_title, ROWS));
 	}
 
 	@Override
 	public void onListItemClick(ListView lv, View v, int position, long id) {
 
 		switch (position) {
-		case 0: {
+		case 0:
 			// Without the "from" extra LoginActivity starts in store mode.
-			Intent intent=new Intent(getActivity().getApplicationContext(), LoginActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT); 
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
-			startActivity(intent);
+			startActivity(screen(LoginActivity.class));
 			break;
-		}
-		case 1: {
+		case 1:
 			// "from" = "create_customer" starts LoginActivity in customer mode.
-			Intent intent=new Intent(getActivity().getApplicationContext(), LoginActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT); 
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
-			intent.putExtra("from", "create_customer");
-			startActivity(intent);
+			startActivity(screen(LoginActivity.class).putExtra("from", "create_customer"));
 			break;
-		}
-		case 2: {
-			Intent intent=new Intent(getActivity().getApplicationContext(), CreateStoreActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT); 
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
-			startActivity(intent);
+		case 2:
+			startActivity(screen(CreateStoreActivity.class));
 			break;
-		}
-		case 3: {
-			Intent intent=new Intent(getActivity().getApplicationContext(), CreateCustomerActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT); 
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
-			startActivity(intent);
+		case 3:
+			startActivity(screen(CreateCustomerActivity.class));
 			break;
-		}
-		case 4: {
-			Intent intent=new Intent(getActivity().getApplicationContext(), StoreLocator.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT); 
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
-			startActivity(intent);
+		case 4:
+			startActivity(screen(StoreLocator.class));
 			break;
-		}
-		case 5: {
-			Intent intent=new Intent(getActivity().getApplicationContext(), ContactUsActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT); 
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
-			startActivity(intent);
+		case 5:
+			startActivity(screen(ContactUsActivity.class));
 			break;
-		}
-		case 6: {
-			Intent intent=new Intent(getActivity().getApplicationContext(), HelpActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT); 
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
-			startActivity(intent);
+		case 6:
+			startActivity(screen(HelpActivity.class));
 			break;
-		}
-		case 7: {
-			Intent intent=new Intent(getActivity().getApplicationContext(), TermsOfServiceActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT); 
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
-			startActivity(intent);
+		case 7:
+			startActivity(screen(TermsOfServiceActivity.class));
 			break;
-		}
 		}
 	}
 
-	private class SampleItem {
-		public String tag;
-
-		public SampleItem(String tag) {
-			this.tag = tag;
-		}
+	/** The screen brought to the front, as the vendor menu opens its screens. */
+	private Intent screen(Class<?> activity) {
+		Intent intent = new Intent(getActivity().getApplicationContext(), activity);
+		intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		return intent;
 	}
-
-	public class SampleAdapterWithoutIcon extends ArrayAdapter<SampleItem> {
-
-		public SampleAdapterWithoutIcon(Context context) {
-			super(context, 0);
-		}
-
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_row_without_icon, null);
-			}
-			TextView title = (TextView) convertView.findViewById(R.id.row_title);
-			title.setText(getItem(position).tag);
-			return convertView;
-		}
-	}
-
 }
