@@ -134,8 +134,9 @@ class Catalog {
 			if (v == null) {
 				return ShopServer.fail("Store not found.");
 			}
-			JSONObject cat = s.db.byId("categories", r.get("cat_id"));
-			if (cat == null || !cat.optString("vendor_id").equals(v.getString("id"))) {
+			// Without cat_id (added at the top level of All Products) the product has no store category.
+			JSONObject cat = r.has("cat_id") ? s.db.byId("categories", r.get("cat_id")) : null;
+			if (r.has("cat_id") && (cat == null || !cat.optString("vendor_id").equals(v.getString("id")))) {
 				return ShopServer.fail("Please select a category.");
 			}
 			String err = checkProductForm(s, r);
@@ -144,7 +145,7 @@ class Catalog {
 			}
 			JSONObject p = new JSONObject();
 			p.put("vendor_id", v.getString("id"));
-			p.put("category_id", cat.getString("id"));
+			p.put("category_id", cat == null ? "" : cat.getString("id"));
 			p.put("images", new JSONArray());
 			p.put("featured", "0");
 			p.put("date_added", now());

@@ -76,6 +76,17 @@ public abstract class AppTestBase {
 	public void settleRequests() throws Exception {
 		Field f = MyVolley.class.getDeclaredField("mRequestQueue");
 		f.setAccessible(true);
+		RequestQueue queue = waitForRequests();
+		if (queue != null) {
+			queue.stop();
+			f.set(null, null);
+		}
+	}
+
+	/** Runs the main looper until the app's requests have answered; returns Volley's queue, if any. */
+	protected static RequestQueue waitForRequests() throws Exception {
+		Field f = MyVolley.class.getDeclaredField("mRequestQueue");
+		f.setAccessible(true);
 		RequestQueue queue = (RequestQueue) f.get(null);
 		Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
 		current.setAccessible(true);
@@ -86,10 +97,7 @@ public abstract class AppTestBase {
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		if (queue != null) {
-			queue.stop();
-			f.set(null, null);
-		}
+		return queue;
 	}
 
 	/** Runs the main looper (Volley's and AsyncTask's answers arrive there) until the condition holds. */

@@ -142,6 +142,34 @@ public class PeopleJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void searchAfterAnEndedListPagesOnToEveryMatch() throws Exception {
+		Store a = newStore("Chile");
+		List<String> others = new ArrayList<String>();
+		for (int i = 0; i < 14; i++) {
+			others.add(newStore("Chile").name());
+		}
+		ContainFragmentTab home = logIn(a, null);
+		home.findViewById(R.id.ivSearch).performClick();
+		ListView rows = list(home, R.id.listCountry);
+		waitFor("the first list", () -> rows(rows) > 0);
+		// a search with one match: the page after it answers that the list has ended
+		((EditText) home.findViewById(R.id.etPeopleSearchName)).setText(others.get(0).split(" ")[0]);
+		home.findViewById(R.id.ivPeopleSearch).performClick();
+		waitFor("the name search", () -> rows(rows) == 1);
+		waitForRequests();
+
+		((EditText) home.findViewById(R.id.etPeopleSearchName)).setText("");
+		home.findViewById(R.id.ivPeopleSearch).performClick();
+		waitFor("all of Chile", () -> {
+			rows.setSelection(Math.max(0, rows(rows) - 1));
+			return rows(rows) == 14;
+		});
+		for (String name : others) {
+			assertTrue(name, row(rows, name) >= 0);
+		}
+	}
+
+	@Test
 	public void sellerDetailsFollowUnfollowAddFriendAndMutualFriends() throws Exception {
 		Store a = newStore("Germany"), b = newStore("Germany"), m = newStore("Germany");
 		befriend(a, m);

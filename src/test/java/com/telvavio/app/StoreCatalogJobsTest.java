@@ -25,6 +25,7 @@ import com.telvavio.app.ui.ContainFragmentTab;
 import com.telvavio.app.ui.fragment.LeftHomeListFragment;
 import com.telvavio.app.ui.fragment.ProductsLeftListFragment;
 import com.telvavio.app.ui.main.LoginActivity;
+import com.telvavio.app.ui.main.ProductListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -348,6 +349,31 @@ public class StoreCatalogJobsTest extends AppTestBase {
 		clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
 		waitFor("the product to go", () -> !shows(all, name));
 		assertTrue(shows(all, "Linen Summer Shirt"));
+	}
+
+	@Test
+	public void productAddedAtTheTopLevelOfAllProducts() {
+		ContainFragmentTab home = loginStore("alpha", "alpha123");
+		Activity all = openTool(home, "All Products");
+		waitFor("own categories", () -> shows(all, "Shirts"));
+		String name = "Canvas Tote " + System.nanoTime();
+		all.findViewById(R.id.ivAddProduct).performClick();
+		Activity add = next(all);
+		assertFalse(add.getIntent().hasExtra("category_id"));
+		type(add, R.id.etAddProductName, name);
+		pickGlobalCategory(add, R.id.etAddProductGlobalCategory, "Women's Clothing");
+		type(add, R.id.etAddProductShortDescription, "Sturdy tote");
+		type(add, R.id.etAddProductLongDescription, "A canvas tote bag.");
+		type(add, R.id.etAddProductPrice, "20");
+		type(add, R.id.etAddProductMaxItems, "3");
+		((android.widget.CheckBox) add.findViewById(R.id.cbAddProductActive)).setChecked(true);
+		add.findViewById(R.id.ivAddProduct).performClick();
+		waitFor("the form to close", add::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+		ProductListActivity start = Robolectric.buildActivity(ProductListActivity.class).setup().get();
+		GridView latest = (GridView) start.findViewById(R.id.gridView_productList);
+		waitFor("the new product among the latest", () -> allRows(latest).contains(name));
 	}
 
 	static String text(Activity a, int id) {

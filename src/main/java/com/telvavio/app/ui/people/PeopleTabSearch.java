@@ -317,6 +317,7 @@ public class PeopleTabSearch extends BaseFragment implements AdapterView.OnItemC
 
 	private void clearData() {
 		hasData = false;
+		stopLoadingData = false;
 		current_page = 1;
 		friendRequestReceivedList.clear();
 		adapter.notifyDataSetChanged();

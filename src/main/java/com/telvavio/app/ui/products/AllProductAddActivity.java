@@ -575,7 +575,8 @@ public class AllProductAddActivity extends BaseTabActivity implements View.OnCli
 						}
 					});
 					multipartContent.addPart("vid", new StringBody(userId));
-					multipartContent.addPart("cat_id", new StringBody(catId));
+					if (catId != null)
+						multipartContent.addPart("cat_id", new StringBody(catId));
 					multipartContent.addPart("name", new StringBody(etAddProductName.getText().toString().trim()));
 					multipartContent.addPart("Global_Category", new StringBody("" + selectedCatId));
 					multipartContent.addPart("Short_Description", new StringBody(etAddProductShortDescription.getText().toString().trim()));
