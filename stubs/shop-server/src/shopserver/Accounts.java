@@ -95,6 +95,9 @@ class Accounts {
 			if (s.db.byId("plans", plan) == null) {
 				return ShopServer.fail("Please select a valid package.");
 			}
+			if (!free(s.db.byId("plans", plan))) {
+				return ShopServer.fail(unpaid(s.db.byId("plans", plan)));
+			}
 			JSONObject v = new JSONObject();
 			v.put("username", username).put("password", r.get("password").trim()).put("company", r.get("company").trim())
 					.put("firstname", r.get("first_name").trim()).put("lastname", r.get("last_name").trim())
@@ -225,6 +228,9 @@ class Accounts {
 				if (plan == null) {
 					return ShopServer.fail("Package not found.");
 				}
+				if (!free(plan)) {
+					return ShopServer.fail(unpaid(plan));
+				}
 				int count = Catalog.products(s, v.getString("id"), false).size();
 				if (count > Integer.parseInt(plan.optString("products", "0"))) {
 					return ShopServer.fail("Your store has " + count + " products; the " + plan.optString("name") + " package allows "
@@ -290,6 +296,15 @@ class Accounts {
 	}
 
 	/** The store plans as ParsingResponce.packages reads them; with Active when the store's plan is given. */
+	/** Nothing here takes a payment, so only a package without a price can be had. */
+	private static boolean free(JSONObject plan) {
+		return Double.parseDouble(plan.optString("price", "0")) <= 0;
+	}
+
+	private static String unpaid(JSONObject plan) {
+		return "The " + plan.optString("name") + " package has not been paid. Please choose the free trial.";
+	}
+
 	private static JSONArray plans(ShopServer s, String current) throws Exception {
 		JSONArray list = new JSONArray();
 		JSONArray t = s.db.table("plans");

@@ -95,19 +95,15 @@ public class AccountJobsTest extends AppTestBase {
 		TermsOfServiceActivity terms = follow(c, TermsOfServiceActivity.class);
 		assertNotNull(terms);
 
-		c.findViewById(R.id.ivSelectPackage).performClick();
-		Intent select = next();
-		assertEquals("select", select.getStringExtra("package"));
-		SelectPackageActivity p = Robolectric.buildActivity(SelectPackageActivity.class, select).setup().get();
-		ListView plans = (ListView) p.findViewById(R.id.lstPackages);
-		waitFor("the plans", () -> rows(plans) > 1);
-		plans.performItemClick(null, 1, 1);
-		assertTrue(p.isFinishing());
-		shadowOf(c).receiveResult(select, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-		String plan = text(c, R.id.tvSelectedPackageName);
-		assertEquals(shadowOf(p).getResultIntent().getStringExtra("packageName"), plan);
-
+		// A paid package is refused, since nothing takes the payment; the free trial is taken.
+		assertEquals("Basic", pickPlan(c, 1));
 		((android.widget.CheckBox) c.findViewById(R.id.cbStoreTerms)).setChecked(true);
+		c.findViewById(R.id.ivSignUp).performClick();
+		waitFor("the refusal", () -> "The Basic package has not been paid. Please choose the free trial."
+				.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, next());
+		String plan = pickPlan(c, 0);
+		assertEquals("Try It Free For 30 Days", plan);
 		c.findViewById(R.id.ivSignUp).performClick();
 		LoginActivity login = follow(c, LoginActivity.class);
 		assertEquals("Your store has been created. You can now log in.", ShadowToast.getTextOfLatestToast());
@@ -116,6 +112,22 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(name, prefs().getString("com.telvavio.app.user_name", null));
 		SelectPackageActivity mine = follow(menuRow(home, "Package"), SelectPackageActivity.class);
 		waitFor("the store's plan", () -> shows(mine, "Current Package: " + plan));
+	}
+
+	/** From the sign-up form: the package list, a tap on the row at pos, the choice handed back; the name shown. */
+	static String pickPlan(CreateStoreActivity c, int pos) {
+		c.findViewById(R.id.ivSelectPackage).performClick();
+		Intent select = next();
+		assertEquals("select", select.getStringExtra("package"));
+		SelectPackageActivity p = Robolectric.buildActivity(SelectPackageActivity.class, select).setup().get();
+		ListView plans = (ListView) p.findViewById(R.id.lstPackages);
+		waitFor("the plans", () -> rows(plans) > 1);
+		plans.performItemClick(null, pos, pos);
+		assertTrue(p.isFinishing());
+		shadowOf(c).receiveResult(select, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		String plan = text(c, R.id.tvSelectedPackageName);
+		assertEquals(shadowOf(p).getResultIntent().getStringExtra("packageName"), plan);
+		return plan;
 	}
 
 	@Test

@@ -116,6 +116,23 @@ public class AdPushJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void paidPackageIsBoughtWhenTheCheckoutAnswersPaid() {
+		ContainFragmentTab home = loginStore("gamma", "gamma123");
+		AllAdPackages all = (AllAdPackages) menu(home, "Banner Ad Packages");
+		ListView packages = (ListView) all.findViewById(R.id.lstAllAdPackages);
+		waitFor("the packages for sale", () -> rows(packages) == 3);
+		String paid = titles(packages).get(1);
+		packages.performItemClick(packages.getAdapter().getView(1, null, packages), 1, 1);
+		waitFor("the PayPal screen", () -> shadowOf(all).peekNextStartedActivityForResult() != null && PayPalActivity.class.getName()
+				.equals(shadowOf(all).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
+		// The PayPal stand-in never pays: the test answers as a paid checkout does.
+		shadowOf(all).receiveResult(shadowOf(all).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("com.paypal.android.PAY_KEY", "AP-TEST"));
+		waitFor("the purchase", () -> ("You got the package \"" + paid + "\". Add banners to it under My packages.")
+				.equals("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+	}
+
+	@Test
 	public void bannerFromAProductImageIsListedAndDeleted() {
 		ContainFragmentTab home = loginStore("alpha", "alpha123");
 		MyAdPackages mine = (MyAdPackages) menu(home, "My Ad Packages");

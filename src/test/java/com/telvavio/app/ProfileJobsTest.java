@@ -146,7 +146,7 @@ public class ProfileJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void storeSeesAndChangesItsPlan() throws Exception {
+	public void storeSeesItsPlanAndAPaidOneIsRefused() throws Exception {
 		SelectPackageActivity p = follow(menuRow(storeHome(newStore(), "secret1"), "Package"), SelectPackageActivity.class);
 		waitFor("the plans", () -> shows(p, "Current Package: Try It Free For 30 Days"));
 		ListView plans = (ListView) p.findViewById(R.id.lstPackages);
@@ -155,8 +155,9 @@ public class ProfileJobsTest extends AppTestBase {
 			basic = "Basic".equals(((com.telvavio.app.model.Packages) plans.getAdapter().getItem(i)).getName()) ? i : basic;
 		}
 		plans.performItemClick(null, basic, basic);
-		waitFor("the new plan", () -> shows(p, "Current Package: Basic"));
-		assertEquals("Your package is now Basic.", ShadowToast.getTextOfLatestToast());
+		waitFor("the refusal", () -> "The Basic package has not been paid. Please choose the free trial."
+				.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shows(p, "Current Package: Try It Free For 30 Days"));
 	}
 
 	@Test

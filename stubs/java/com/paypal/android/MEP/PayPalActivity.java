@@ -17,7 +17,6 @@ public class PayPalActivity extends Activity {
 	/** Result code of a payment that did not go through; the error is in the ERROR_ID and ERROR_MESSAGE extras. */
 	public static final int RESULT_FAILURE = 2;
 
-	public static final String EXTRA_PAY_KEY = "com.paypal.android.PAY_KEY";
 	public static final String EXTRA_ERROR_ID = "com.paypal.android.ERROR_ID";
 	public static final String EXTRA_ERROR_MESSAGE = "com.paypal.android.ERROR_MESSAGE";
 
@@ -27,12 +26,6 @@ public class PayPalActivity extends Activity {
 	static final String EXTRA_MERCHANT = "com.paypal.android.MEP.merchant";
 
 	static final String NOT_AVAILABLE = "PayPal payment is not available here";
-
-	/**
-	 * Tests only: when true, the OK button answers paid (RESULT_OK with a PAY_KEY extra). The app never
-	 * sets it, so by default every checkout ends unpaid.
-	 */
-	public static boolean testPaid = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,14 +62,9 @@ public class PayPalActivity extends Activity {
 
 	private void finishCheckout() {
 		Intent result = new Intent();
-		if (testPaid) {
-			result.putExtra(EXTRA_PAY_KEY, "TEST-PAY-KEY");
-			setResult(RESULT_OK, result);
-		} else {
-			result.putExtra(EXTRA_ERROR_ID, "NOT_AVAILABLE");
-			result.putExtra(EXTRA_ERROR_MESSAGE, NOT_AVAILABLE);
-			setResult(RESULT_FAILURE, result);
-		}
+		result.putExtra(EXTRA_ERROR_ID, "NOT_AVAILABLE");
+		result.putExtra(EXTRA_ERROR_MESSAGE, NOT_AVAILABLE);
+		setResult(RESULT_FAILURE, result);
 		finish();
 	}
 }
