@@ -54,11 +54,6 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 		getSlidingMenu().setMenu(layoutResID);
 	}
 
-	/** Sets the left menu. */
-	public void setBehindContentView(View view) {
-		getSlidingMenu().setMenu(view);
-	}
-
 	/** Opens the left menu, or closes the open menu. */
 	public void toggle() {
 		getSlidingMenu().toggle();
@@ -67,10 +62,6 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 	/** Closes both menus. */
 	public void showContent() {
 		getSlidingMenu().showContent();
-	}
-
-	public void showMenu() {
-		getSlidingMenu().showMenu();
 	}
 
 	public void showSecondaryMenu() {

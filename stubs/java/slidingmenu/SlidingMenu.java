@@ -38,10 +38,6 @@ public class SlidingMenu extends FrameLayout {
 		addView(mContent, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public View getContent() {
-		return mContent;
-	}
-
 	/** Sets the left menu from a layout. */
 	public void setMenu(int layoutRes) {
 		setMenu(LayoutInflater.from(getContext()).inflate(layoutRes, null));
@@ -58,10 +54,6 @@ public class SlidingMenu extends FrameLayout {
 		addMenuView(mMenu, params);
 	}
 
-	public View getMenu() {
-		return mMenu;
-	}
-
 	/** Sets the right menu from a layout. */
 	public void setSecondaryMenu(int layoutRes) {
 		setSecondaryMenu(LayoutInflater.from(getContext()).inflate(layoutRes, null));
@@ -76,10 +68,6 @@ public class SlidingMenu extends FrameLayout {
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.RIGHT);
 		params.leftMargin = mOffset;
 		addMenuView(mSecondaryMenu, params);
-	}
-
-	public View getSecondaryMenu() {
-		return mSecondaryMenu;
 	}
 
 	private void addMenuView(View view, LayoutParams params) {
@@ -147,10 +135,6 @@ public class SlidingMenu extends FrameLayout {
 		if (!enabled && isShown(mMenu)) {
 			mMenu.setVisibility(View.GONE);
 		}
-	}
-
-	public boolean isSlidingEnabled() {
-		return mSlidingEnabled;
 	}
 
 	private static boolean isShown(View menu) {

@@ -10,9 +10,7 @@
 package shopserver;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -54,7 +52,6 @@ class Messages {
 			return ShopServer.ok().put("message", "Your message has been sent to the seller.");
 		};
 		s.on("api_create_thread_new.php", create);
-		s.on("api_create_thread.php", create);
 
 		// CommunicationCustomerList: the viewer's thread about the product, its messages page by
 		// page (oldest first); fail when there is no thread yet or past the last page.
@@ -116,53 +113,6 @@ class Messages {
 					.put("product_id", t.optString("product_id")).put("sender_flag", vendor ? "V" : "U")
 					.put("username", username).put("message_text", text).put("message_date", now()));
 			return ShopServer.ok().put("message", "Message sent.");
-		});
-
-		// The thread lists that no screen of the app opens yet (ParsingResponce.threadForum,
-		// commProdList, commUsrList).
-		s.on("api_list_vender_thread_message.php", r -> {
-			JSONArray out = new JSONArray();
-			for (JSONObject t : db.where("threads", "product_id", r.get("product_id"))) {
-				JSONObject p = db.byId("products", t.optString("product_id"));
-				if (p != null && vendorName(db, p).equals(r.get("username"))) {
-					out.put(new JSONObject().put("id", t.optString("id")).put("thread_title", t.optString("thread_title"))
-							.put("product_id", t.optString("product_id"))
-							.put("messagecount", String.valueOf(messages(db, t).length())));
-				}
-			}
-			return out.length() == 0 ? ShopServer.fail("No threads found.") : ShopServer.ok().put("ThreadList", out);
-		});
-
-		s.on("api_list_vender_product_thread.php", r -> {
-			JSONObject v = db.find("vendors", "username", r.get("username"));
-			JSONArray out = new JSONArray();
-			for (JSONObject p : v == null ? new ArrayList<JSONObject>() : db.where("products", "vendor_id", v.optString("id"))) {
-				int users = db.where("threads", "product_id", p.optString("id")).size();
-				if (users > 0) {
-					out.put(new JSONObject().put("id", p.optString("id")).put("name", p.optString("name"))
-							.put("usercount", String.valueOf(users)));
-				}
-			}
-			return out.length() == 0 ? ShopServer.fail("No threads found.") : ShopServer.ok().put("ProcutList", out);
-		});
-
-		s.on("api_list_vender_users_thread_count.php", r -> {
-			JSONArray out = new JSONArray();
-			List<String> seen = new ArrayList<String>();
-			List<JSONObject> threads = db.where("threads", "product_id", r.get("product_id"));
-			for (JSONObject t : threads) {
-				String u = t.optString("username");
-				if (seen.contains(u)) {
-					continue;
-				}
-				seen.add(u);
-				int n = 0;
-				for (JSONObject t2 : threads) {
-					n += t2.optString("username").equals(u) ? 1 : 0;
-				}
-				out.put(new JSONObject().put("username", u).put("threadcount", String.valueOf(n)));
-			}
-			return out.length() == 0 ? ShopServer.fail("No threads found.") : ShopServer.ok().put("UsersList", out);
 		});
 	}
 

@@ -19,13 +19,8 @@ import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import com.telvavio.app.ui.ContainFragmentTab;
 import com.telvavio.app.ui.Main;
@@ -47,7 +42,6 @@ import com.telvavio.app.ui.main.AllAdPackages;
 import com.telvavio.app.ui.main.MyAdPackages;
 import com.telvavio.app.ui.storelocator.StoreLocator;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -211,7 +205,7 @@ public class AccountJobsTest extends AppTestBase {
 				TermsOfServiceActivity.class);
 		// the device the login registered is known to the server
 		String regid = prefs().getString("registration_id", "");
-		assertEquals("Device removed.", get("delete_device.php?Device_Id=" + regid).getString("message"));
+		assertEquals("Device removed.", post("delete_device.php", "Device_Id", regid).getString("message"));
 	}
 
 	@Test
@@ -304,7 +298,7 @@ public class AccountJobsTest extends AppTestBase {
 		waitFor("the grid after logout", () -> rows(products) > 0);
 		assertEquals(null, prefs().getString("com.telvavio.app.user_name", null));
 		assertEquals("Store Login", rightMenuRows(grid).get(0));
-		assertEquals("No device to remove.", get("delete_device.php?Device_Id=" + URLEncoder.encode(regid, "UTF-8")).getString("message"));
+		assertEquals("No device to remove.", post("delete_device.php", "Device_Id", regid).getString("message"));
 	}
 
 	static ProductListActivity start() {
@@ -415,14 +409,5 @@ public class AccountJobsTest extends AppTestBase {
 	static String error(Activity a, int id) {
 		CharSequence e = ((EditText) a.findViewById(id)).getError();
 		return e == null ? null : e.toString();
-	}
-
-	/** A direct call to the shop server, as the app would make it. */
-	static JSONObject get(String script) throws Exception {
-		URL url = new URL(System.getProperty("telvavio.baseUrl") + script);
-		HttpURLConnection c = (HttpURLConnection) url.openConnection();
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
-		}
 	}
 }

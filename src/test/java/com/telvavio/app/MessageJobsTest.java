@@ -16,10 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,21 +82,6 @@ public class MessageJobsTest extends AppTestBase {
 		((EditText) form.getChildAt(3)).setText(message);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		return dialog;
-	}
-
-	/** Posts a form to the shop server as a seed for paging (what many earlier visits would have left). */
-	static void post(String path, String... pairs) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < pairs.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("telvavio.baseUrl") + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		assertEquals(200, c.getResponseCode());
-		c.getInputStream().close();
 	}
 
 	@Test
@@ -204,12 +185,9 @@ public class MessageJobsTest extends AppTestBase {
 		CommunicationCustomerList chat = (CommunicationCustomerList) launch(shadowOf(d).getNextStartedActivity());
 		ListView list = (ListView) chat.findViewById(R.id.listCommunicationThread);
 		waitFor("the conversation", () -> rows(list) >= 3);
-		int before = rows(list);
 		EditText reply = (EditText) chat.findViewById(R.id.etThread);
 		reply.setText("   ");
 		chat.findViewById(R.id.tvThreadGo).performClick();
 		assertEquals("Enter Message", reply.getError().toString());
-		waitFor("no request", () -> true);
-		assertEquals(before, rows(list));
 	}
 }

@@ -24,11 +24,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -48,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 10: a store's People tab (all sellers, search, seller details, friend requests, friends,
+ * A store's People tab (all sellers, search, seller details, friend requests, friends,
  * following and followers, contact sync, share). Each test makes its own stores with the server's
  * create_store script and logs in through the app's store login.
  */
@@ -325,7 +320,8 @@ public class PeopleJobsTest extends AppTestBase {
 		contactsProvider();
 		ContainFragmentTab home = logIn(a, null);
 		home.findViewById(R.id.ivActionBtnLeftSync).performClick();
-		waitFor("idle", () -> true);
+		// a sync request, had one gone out, would have answered with a message by now
+		waitForRequests();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertNull(home.findViewById(R.id.ivSentRequest));
 
@@ -529,7 +525,7 @@ public class PeopleJobsTest extends AppTestBase {
 
 	/** The full names the server lists for the store under the key. */
 	private static List<String> names(Store s, String script, String key) throws Exception {
-		JSONObject r = get(script, "vid", s.id, "cpage", "1", "PerPageRec", "50");
+		JSONObject r = post(script, "vid", s.id, "cpage", "1", "PerPageRec", "50");
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; r.has(key) && i < r.getJSONArray(key).length(); i++) {
 			JSONObject p = r.getJSONArray(key).getJSONObject(i);
@@ -539,19 +535,8 @@ public class PeopleJobsTest extends AppTestBase {
 	}
 
 	private static JSONObject api(String script, String... kv) throws Exception {
-		JSONObject r = get(script, kv);
+		JSONObject r = post(script, kv);
 		assertEquals(script + " " + r, "ok", r.optString("status"));
 		return r;
-	}
-
-	private static JSONObject get(String script, String... kv) throws Exception {
-		StringBuilder q = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("telvavio.baseUrl") + script + q).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 }

@@ -18,12 +18,6 @@ import android.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import com.telvavio.app.ui.ContainFragmentTab;
 import com.telvavio.app.ui.main.ChangePasswordActivity;
@@ -204,21 +198,5 @@ public class ProfileJobsTest extends AppTestBase {
 				name + "@mail.example", "phone", "0301234567", "website", "www.newco.example", "plan_id", "6");
 		assertEquals("ok", r.getString("status"));
 		return name;
-	}
-
-	private static JSONObject post(String script, String... form) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < form.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("telvavio.baseUrl") + script).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
-		}
 	}
 }

@@ -472,12 +472,8 @@ public class StoreCatalogJobsTest extends AppTestBase {
 
 	/** A buyer's review, posted to the server as the customer's review screen does. */
 	static void postReview(String pid, String author, String comment) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-				System.getProperty("telvavio.baseUrl") + "add_review.php").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("pid=" + pid + "&vote=4&title=t&author=" + author + "&email=a@b.example&html=" + comment)
-				.getBytes("UTF-8"));
-		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("ok"));
+		assertEquals("ok", post("add_review.php", "pid", pid, "vote", "4", "title", "t", "author", author, "email", "a@b.example",
+				"html", comment).getString("status"));
 	}
 
 	@Test

@@ -16,11 +16,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -121,21 +116,6 @@ public class StoreOrderJobsTest extends AppTestBase {
 			}
 			return condition.getAsBoolean();
 		});
-	}
-
-	/** Posts a form to a script of the shop server. */
-	static JSONObject post(String script, String... keyValues) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("telvavio.baseUrl") + script).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
 	/** Registers a new customer; returns its user name. Its name is "Ord<n> Buyer<n>". */

@@ -9,10 +9,6 @@ public class PayPal {
 
 	private static PayPal instance;
 
-	private String appId;
-	private int server;
-	private String language;
-
 	private PayPal() {
 	}
 
@@ -24,16 +20,12 @@ public class PayPal {
 		return instance;
 	}
 
-	/** Records the app id and server (nothing is contacted) and returns the instance. */
+	/** Returns the instance; nothing is contacted. */
 	public static PayPal initWithAppID(Context context, String appId, int server) {
-		PayPal pp = getInstance();
-		pp.appId = appId;
-		pp.server = server;
-		return pp;
+		return getInstance();
 	}
 
 	public void setLanguage(String language) {
-		this.language = language;
 	}
 
 	/** The intent to start for result: it opens {@link PayPalActivity} with the payment's details. */

@@ -7,7 +7,6 @@ import java.math.BigDecimal;
 public class PayPalPayment {
 
 	private BigDecimal subtotal;
-	private int paymentType;
 	private String currencyType;
 	private String recipient;
 	private String merchantName;
@@ -21,11 +20,6 @@ public class PayPalPayment {
 	}
 
 	public void setPaymentType(int paymentType) {
-		this.paymentType = paymentType;
-	}
-
-	public int getPaymentType() {
-		return paymentType;
 	}
 
 	public void setCurrencyType(String currencyType) {

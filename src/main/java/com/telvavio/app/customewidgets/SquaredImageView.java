@@ -7,16 +7,8 @@ import android.widget.ImageView;
 /** An ImageView whose height always equals its measured width (a square grid cell). */
 public class SquaredImageView extends ImageView {
 
-	public SquaredImageView(Context context) {
-		super(context);
-	}
-
 	public SquaredImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SquaredImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

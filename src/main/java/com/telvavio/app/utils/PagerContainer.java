@@ -17,18 +17,8 @@ public class PagerContainer extends FrameLayout {
 	private Point mCenter = new Point();
 	private Point mInitialTouch = new Point();
 
-	public PagerContainer(Context context) {
-		super(context);
-		init();
-	}
-
 	public PagerContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public PagerContainer(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 
@@ -45,10 +35,6 @@ public class PagerContainer extends FrameLayout {
 				mPager = (ViewPager) getChildAt(i);
 			}
 		}
-	}
-
-	public ViewPager getViewPager() {
-		return mPager;
 	}
 
 	@Override

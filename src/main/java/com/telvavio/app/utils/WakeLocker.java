@@ -1,24 +1,14 @@
 package com.telvavio.app.utils;
 
-import android.content.Context;
 import android.os.PowerManager;
 
 /**
- * Holds one partial wake lock while a push message is handled. release() does nothing when no
- * lock is held.
+ * The partial wake lock a push message's handling may hold. release() does nothing when no lock is
+ * held.
  */
 public abstract class WakeLocker {
 
 	private static PowerManager.WakeLock wakeLock;
-
-	public static void acquire(Context context) {
-		if (wakeLock != null) {
-			wakeLock.release();
-		}
-		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "telvavio:WakeLock");
-		wakeLock.acquire();
-	}
 
 	public static void release() {
 		if (wakeLock != null) {
