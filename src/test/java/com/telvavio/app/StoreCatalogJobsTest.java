@@ -352,7 +352,7 @@ public class StoreCatalogJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void productAddedAtTheTopLevelOfAllProducts() {
+	public void productAddedAtTheTopLevelOfAllProducts() throws Exception {
 		ContainFragmentTab home = loginStore("alpha", "alpha123");
 		Activity all = openTool(home, "All Products");
 		waitFor("own categories", () -> shows(all, "Shirts"));
@@ -374,6 +374,9 @@ public class StoreCatalogJobsTest extends AppTestBase {
 		ProductListActivity start = Robolectric.buildActivity(ProductListActivity.class).setup().get();
 		GridView latest = (GridView) start.findViewById(R.id.gridView_productList);
 		waitFor("the new product among the latest", () -> allRows(latest).contains(name));
+		// Leave the latest products as the other tests find them.
+		String id = post("search_product.php", "Search_Text", name).getJSONArray("ProductList").getJSONObject(0).getString("id");
+		assertEquals("ok", post("delete_product.php", "pid", id, "vid", "1").getString("status"));
 	}
 
 	static String text(Activity a, int id) {
