@@ -92,11 +92,12 @@ class Accounts {
 				return ShopServer.fail("This email address is already registered.");
 			}
 			String plan = r.has("plan_id") ? r.get("plan_id").trim() : "6";
-			if (s.db.byId("plans", plan) == null) {
+			JSONObject chosen = s.db.byId("plans", plan);
+			if (chosen == null) {
 				return ShopServer.fail("Please select a valid package.");
 			}
-			if (!free(s.db.byId("plans", plan))) {
-				return ShopServer.fail(unpaid(s.db.byId("plans", plan)));
+			if (!free(chosen)) {
+				return ShopServer.fail(unpaid(chosen));
 			}
 			JSONObject v = new JSONObject();
 			v.put("username", username).put("password", r.get("password").trim()).put("company", r.get("company").trim())
@@ -295,7 +296,6 @@ class Accounts {
 				.put("zip", r.get("ZIP").trim()).put("phone", r.get(phoneKey).trim()).put("email", r.get("Email").trim());
 	}
 
-	/** The store plans as ParsingResponce.packages reads them; with Active when the store's plan is given. */
 	/** Nothing here takes a payment, so only a package without a price can be had. */
 	private static boolean free(JSONObject plan) {
 		return Double.parseDouble(plan.optString("price", "0")) <= 0;
@@ -305,6 +305,7 @@ class Accounts {
 		return "The " + plan.optString("name") + " package has not been paid. Please choose the free trial.";
 	}
 
+	/** The store plans as ParsingResponce.packages reads them; with Active when the store's plan is given. */
 	private static JSONArray plans(ShopServer s, String current) throws Exception {
 		JSONArray list = new JSONArray();
 		JSONArray t = s.db.table("plans");

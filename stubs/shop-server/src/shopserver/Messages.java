@@ -23,7 +23,7 @@ class Messages {
 
 		// Main.showNameDialog: form {product_id, username ("" for a guest), name, email, phone,
 		// message_text}. Starts the customer's thread about the product, or adds to it.
-		ShopServer.Handler create = r -> {
+		s.on("api_create_thread_new.php", r -> {
 			JSONObject p = db.byId("products", r.get("product_id"));
 			if (p == null) {
 				return ShopServer.fail("Product not found.");
@@ -50,8 +50,7 @@ class Messages {
 					.put("product_id", p.optString("id")).put("sender_flag", "U").put("username", username)
 					.put("message_text", text).put("message_date", now()));
 			return ShopServer.ok().put("message", "Your message has been sent to the seller.");
-		};
-		s.on("api_create_thread_new.php", create);
+		});
 
 		// CommunicationCustomerList: the viewer's thread about the product, its messages page by
 		// page (oldest first); fail when there is no thread yet or past the last page.

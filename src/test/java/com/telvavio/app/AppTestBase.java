@@ -80,20 +80,23 @@ public abstract class AppTestBase {
 	 */
 	@After
 	public void settleRequests() throws Exception {
-		Field f = MyVolley.class.getDeclaredField("mRequestQueue");
-		f.setAccessible(true);
 		RequestQueue queue = waitForRequests();
 		if (queue != null) {
 			queue.stop();
-			f.set(null, null);
+			volleyQueue().set(null, null);
 		}
+	}
+
+	/** MyVolley's static queue field (null until the app first sends a request). */
+	private static Field volleyQueue() throws Exception {
+		Field f = MyVolley.class.getDeclaredField("mRequestQueue");
+		f.setAccessible(true);
+		return f;
 	}
 
 	/** Runs the main looper until the app's requests have answered; returns Volley's queue, if any. */
 	protected static RequestQueue waitForRequests() throws Exception {
-		Field f = MyVolley.class.getDeclaredField("mRequestQueue");
-		f.setAccessible(true);
-		RequestQueue queue = (RequestQueue) f.get(null);
+		RequestQueue queue = (RequestQueue) volleyQueue().get(null);
 		Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
 		current.setAccessible(true);
 		long end = System.currentTimeMillis() + 10000;

@@ -18,7 +18,6 @@ import android.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-
 import com.telvavio.app.ui.ContainFragmentTab;
 import com.telvavio.app.ui.main.ChangePasswordActivity;
 import com.telvavio.app.ui.main.ContactUsActivity;

@@ -1,19 +1,11 @@
 package com.telvavio.app.utils;
 
-import android.os.PowerManager;
-
 /**
- * The partial wake lock a push message's handling may hold. release() does nothing when no lock is
- * held.
+ * The wake lock of a push message's handling. Nothing in the app takes one, so release() has
+ * nothing to let go.
  */
 public abstract class WakeLocker {
 
-	private static PowerManager.WakeLock wakeLock;
-
 	public static void release() {
-		if (wakeLock != null) {
-			wakeLock.release();
-		}
-		wakeLock = null;
 	}
 }
