@@ -167,7 +167,7 @@ public class GcmIntentService extends IntentService {
 		// Opens product details directly; the product_id is passed as a String extra.
 		Intent intent = new Intent(this, ProductDetailsActivity.class);
 		intent.putExtra("is_notify", true);
-		intent.putExtra("is_notify", "product");
+		intent.putExtra("notification_type", "product");
 		intent.putExtra("product_id", productId);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
