@@ -7,12 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckedTextView;
+import android.widget.ExpandableListView;
 
 import com.telvavio.app.R;
 import com.telvavio.app.model.ChildCategory;
 import com.telvavio.app.model.GlobalCategory;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Expandable list for a dialog: one row per GlobalCategory, with its ChildCategory values as child
@@ -24,6 +26,7 @@ public class CategoryGlobalDialogListAdapter extends BaseExpandableListAdapter {
     private ArrayList<GlobalCategory> globalCategoryList;
     private LayoutInflater inflater;
     private CategoryHolder holderGlobal, holderChild;
+    private HashSet<Long> checkedChildren = new HashSet<Long>();
 
     /**
      * The context must stay an Activity, because row views are inflated through
@@ -133,13 +136,16 @@ public class CategoryGlobalDialogListAdapter extends BaseExpandableListAdapter {
             holderChild = (CategoryHolder) convertView.getTag();
         }
         holderChild.childTextView.setText(children);
+        final long packedPosition = ExpandableListView.getPackedPositionForChild(groupPosition, childPosition);
+        holderChild.childTextView.setChecked(checkedChildren.contains(packedPosition));
         // The listener is set again on every bind, because a recycled view still carries the
         // listener from its last position.
         holderChild.childTextView.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
-                holderChild.childTextView.setChecked(true);
+                checkedChildren.add(packedPosition);
+                ((CheckedTextView) v).setChecked(true);
                 // This asks the list to rebind its visible rows after the checked state changes.
                 notifyDataSetChanged();
             }
