@@ -140,7 +140,7 @@ public class CategoryGlobalExpandableDialogListAdapter extends BaseExpandableLis
         {
             @Override
             public void onClick(View v) {
-                holderChild.childTextView.setChecked(true);
+                ((CheckedTextView) v).setChecked(true);
                 // This asks the list to rebind its visible rows after the checked state changes.
                 notifyDataSetChanged();
             }
