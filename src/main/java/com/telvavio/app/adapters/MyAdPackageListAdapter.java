@@ -75,6 +75,7 @@ public class MyAdPackageListAdapter extends BaseAdapter implements View.OnClickL
 				holder.tvDate.setText(""+date);
 			}catch(NumberFormatException e) {
 				e.printStackTrace();
+				holder.tvDate.setText("");
 			} catch (Exception e) {
 			}
 		} else {
