@@ -194,6 +194,8 @@ public class ContainFragmentTab extends BaseTabActivity implements
 					    ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);
 					    ivTitle.setTextColor(csl);
 					} catch (Exception e) {
+					} finally {
+					    xrp.close();
 					}
 					ivTitle.setGravity(Gravity.CENTER);
 					ivTitle.setText(LABEL[i]);	
@@ -252,6 +254,8 @@ public class ContainFragmentTab extends BaseTabActivity implements
 			    ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);
 			    ivTitle.setTextColor(csl);
 			} catch (Exception e) {
+			} finally {
+			    xrp.close();
 			}
 			ivTitle.setGravity(Gravity.CENTER);
 			ivTitle.setText(LABEL[Integer.parseInt(text)]);	
@@ -266,6 +270,8 @@ public class ContainFragmentTab extends BaseTabActivity implements
 			    ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);
 			    ivTitle.setTextColor(csl);
 			} catch (Exception e) {
+			} finally {
+			    xrp.close();
 			}
 			ivTitle.setGravity(Gravity.CENTER);
 			ivTitle.setText(LABEL[Integer.parseInt(text)]);			
@@ -280,6 +286,8 @@ public class ContainFragmentTab extends BaseTabActivity implements
 			    ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);
 			    ivTitle.setTextColor(csl);
 			} catch (Exception e) {
+			} finally {
+			    xrp.close();
 			}
 			ivTitle.setGravity(Gravity.CENTER);
 			ivTitle.setText(LABEL[Integer.parseInt(text)]);
@@ -294,6 +302,8 @@ public class ContainFragmentTab extends BaseTabActivity implements
 			    ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);
 			    ivTitle.setTextColor(csl);
 			} catch (Exception e) {
+			} finally {
+			    xrp.close();
 			}
 			ivTitle.setGravity(Gravity.CENTER);
 			ivTitle.setText(LABEL[Integer.parseInt(text)]);			
@@ -309,6 +319,8 @@ public class ContainFragmentTab extends BaseTabActivity implements
 			    ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);
 			    ivTitle.setTextColor(csl);
 			} catch (Exception e) {
+			} finally {
+			    xrp.close();
 			}
 			ivTitle.setGravity(Gravity.CENTER);
 			ivTitle.setText(LABEL[Integer.parseInt(text)]);			
@@ -359,6 +371,8 @@ public class ContainFragmentTab extends BaseTabActivity implements
 			    ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);
 			    ivTitle.setTextColor(csl);
 			} catch (Exception e) {
+			} finally {
+			    xrp.close();
 			}
 			ivTitle.setGravity(Gravity.CENTER);
 			ivTitle.setText(LABEL[i]);	
