@@ -98,7 +98,8 @@ public class CommunicationCustomerList extends BaseActivity implements OnResponc
                 int lastInScreen = firstVisibleItem + visibleItemCount;
                 // Fires when the last row is on screen. For example, first 15 plus 5 visible
                 // equals a total of 20, which requests page 2.
-                if ((lastInScreen == totalItemCount) && loadingMore && !stopLoadingData) {
+                if ((lastInScreen == totalItemCount) && loadingMore && !stopLoadingData
+                        && Utils.checkInternetConnection(getContext())) {
                     ++current_page;
                     fetchMessageList();
                 }
