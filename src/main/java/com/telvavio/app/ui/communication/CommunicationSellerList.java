@@ -103,7 +103,8 @@ public class CommunicationSellerList extends BaseActivity implements OnResponce,
             // it again. That allows at most one page request in flight.
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 int lastInScreen = firstVisibleItem + visibleItemCount;
-                if ((lastInScreen == totalItemCount) && loadingMore && !stopLoadingData) {
+                if ((lastInScreen == totalItemCount) && loadingMore && !stopLoadingData
+                        && Utils.checkInternetConnection(getContext())) {
                     current_page = current_page + 1;
                     fetchMessageList();
                 }
