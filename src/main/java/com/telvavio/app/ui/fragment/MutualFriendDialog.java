@@ -87,8 +87,19 @@ public class MutualFriendDialog extends DialogFragment implements AdapterView.On
 		JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.GET, url, null, createMyReqSuccessListener(),
 				createMyReqErrorListener());
 		// Add the request to the RequestQueue.
+		myReq.setTag(this);
 		queue.add(myReq);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		if (queue != null)
+		{
+			queue.cancelAll(this);
+		}
+		super.onDestroyView();
 	}
 
 	private Response.Listener<JSONObject> createMyReqSuccessListener()
