@@ -181,7 +181,9 @@ public class ProductCategoryFragment extends Fragment{
 	        // Subtracts the header offset to get back the category list index. Position 1 maps to
 	        // index 0.
 	        int sid = categorBased.spinner.getSelectedItemPosition() -1;
+	        if (sid >= 0) {
 	        categorBased.getOnClickCategoryRow(allProductsSubCatList.getCatagoryList().get(sid).getCategoryId(),allProductsSubCatList.getCatagoryList().get(sid).getCategoryname(), true);
+	        }
 	    	   }
 	    }
 
