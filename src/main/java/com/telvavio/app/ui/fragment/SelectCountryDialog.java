@@ -87,9 +87,10 @@ public class SelectCountryDialog extends DialogFragment implements AdapterView.O
 	private Response.ErrorListener createMyReqErrorListener()
 	{
 		return new Response.ErrorListener() {
-			// Errors are ignored, so the dialog keeps showing "Loading Country List...".
+			// Errors replace the loading text with a failure message.
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				tvDF.setText("Unable to load country list");
 			}
 		};
 	}
@@ -104,6 +105,9 @@ public class SelectCountryDialog extends DialogFragment implements AdapterView.O
 				for (int i = 0; i < response.length(); i++) {
 					// Each array element is read as a string.
 					countryList.add("" + response.getString(i));
+				}
+				if (getActivity() == null) {
+					return;
 				}
 				tvDF.setText("Select Country");
 				adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, android.R.id.text1, countryList);
