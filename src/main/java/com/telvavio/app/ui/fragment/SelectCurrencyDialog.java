@@ -82,9 +82,11 @@ public class SelectCurrencyDialog extends DialogFragment implements AdapterView.
 	private Response.ErrorListener createMyReqErrorListener()
 	{
 		return new Response.ErrorListener() {
-			// Errors are ignored, so the dialog keeps showing "Loading Currency List...".
+			// On error, the loading text is replaced with a message.
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				L.v("VolleyError-->" + error.getMessage());
+				tvDF.setText("Unable to load currency list");
 			}
 		};
 	}
