@@ -98,7 +98,9 @@ public class SelectGlobalCategoryDialog extends DialogFragment implements
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(getActivity(), "Internet not connected!", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "Internet not connected!", Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 	}
