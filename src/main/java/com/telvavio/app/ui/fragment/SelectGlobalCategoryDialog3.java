@@ -95,7 +95,9 @@ public class SelectGlobalCategoryDialog3 extends DialogFragment implements Adapt
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(getActivity(), "Internet not connected!", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "Internet not connected!", Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 	}
@@ -121,6 +123,9 @@ public class SelectGlobalCategoryDialog3 extends DialogFragment implements Adapt
 				
 				tvDF.setText("Select Global Category");
 				
+				if (getActivity() == null) {
+					return;
+				}
 				adapter = new ArrayAdapter<String>(getActivity(),
 						android.R.layout.simple_list_item_1,
 						android.R.id.text1, shippingZoneList);
