@@ -94,7 +94,9 @@ public class SelectMultipleCountryDialog extends DialogFragment implements
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(getActivity(), "Internet not connected!", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "Internet not connected!", Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 	}
