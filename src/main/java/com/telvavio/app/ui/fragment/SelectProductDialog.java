@@ -77,6 +77,7 @@ public class SelectProductDialog extends DialogFragment implements OnItemClickLi
 
 		JsonObjectRequest myReq = new JsonObjectRequest(requestString, null,
 				createMyReqSuccessListener(), createMyReqErrorListener());
+		myReq.setTag(this);
 		queue.add(myReq);
 		return view;
 	}
@@ -155,6 +156,14 @@ public class SelectProductDialog extends DialogFragment implements OnItemClickLi
 
 	private void getSubCategory(JSONArray subCatArray) {
 		L.v("-cat lenght-->" + subCatArray.length());
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (queue != null) {
+			queue.cancelAll(this);
+		}
+		super.onDestroyView();
 	}
 
 	@Override
