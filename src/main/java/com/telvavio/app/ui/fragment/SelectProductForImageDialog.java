@@ -81,6 +81,7 @@ public class SelectProductForImageDialog extends DialogFragment implements OnIte
 
 		JsonObjectRequest myReq = new JsonObjectRequest(requestString, null,
 				createMyReqSuccessListener(), createMyReqErrorListener());
+		myReq.setTag(this);
 		queue.add(myReq);
 		return view;
 	}
@@ -150,6 +151,14 @@ public class SelectProductForImageDialog extends DialogFragment implements OnIte
 		SelectProductForImageDialogListener activity = (SelectProductForImageDialogListener) getActivity();
 		activity.onFinishSelectProductDialog(productList.get(pos).getId(), productList.get(pos).getName());
 		this.dismiss();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (queue != null) {
+			queue.cancelAll(this);
+		}
+		super.onDestroyView();
 	}
 
 }
