@@ -57,7 +57,7 @@ public class SelectVendorDialog extends DialogFragment implements
 	 */
 	Boolean loadingMore  = true;
 	/**
-	 * Set once a "fail" status arrives after some data, which is taken as the end of the pages.
+	 * Set once a "fail" status arrives, which is taken as the end of the pages.
 	 */
 	Boolean stopLoadingData = false;
 	/**
@@ -122,7 +122,8 @@ public class SelectVendorDialog extends DialogFragment implements
 				// totalItemCount includes the footer while it is attached. Example: first 5,
 				// visible 15, total 20 gives 20 == 20 and requests the next page.
 				int lastInScreen = firstVisibleItem + visibleItemCount;
-				if ((lastInScreen == totalItemCount) && !(loadingMore) && !stopLoadingData) {
+				if ((lastInScreen == totalItemCount) && !(loadingMore) && !stopLoadingData
+						&& Utils.checkInternetConnection(getContext())) {
 					current_page++;
 					fetchReviewsForProduct();
 				}
@@ -183,6 +184,11 @@ public class SelectVendorDialog extends DialogFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(getActivity(), "Internet not connected!",Toast.LENGTH_SHORT).show();
+				if (current_page > 1) {
+					current_page--;
+					loadingMore  = false;
+				}
+				removeFooterView();
 			}
 		};
 	}
@@ -209,6 +215,7 @@ public class SelectVendorDialog extends DialogFragment implements
 					stopLoadingData = true;
 				}else{
 					Toast.makeText(getActivity(), response.getString("Message"), Toast.LENGTH_LONG).show();
+					stopLoadingData = true;
 				}
 				
 			}
