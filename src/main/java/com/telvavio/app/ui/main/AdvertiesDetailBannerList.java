@@ -80,6 +80,7 @@ public class AdvertiesDetailBannerList extends BaseActivity implements OnResponc
 	public void fetchMyPackageList()
 	{
 		packageBannerList.clear();
+		adapter.notifyDataSetChanged();
 		String url = String.format(Const.listMyPackageBanner,""+selectedPackageOderdID);
 		new RequestCall(getContext(), url, 1, true);
 	}
