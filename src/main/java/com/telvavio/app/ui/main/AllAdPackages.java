@@ -99,6 +99,7 @@ public class AllAdPackages extends BaseActivity implements OnResponce,AdapterVie
 		if (adPackageList != null)
 		{
 			adPackageList.clear();
+			adapter.notifyDataSetChanged();
 		}
 		fetchAllPackageList();
 	}
