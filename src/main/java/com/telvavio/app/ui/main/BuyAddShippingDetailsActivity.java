@@ -301,6 +301,10 @@ public class BuyAddShippingDetailsActivity extends BaseActivity implements View.
             etAddShippingDetailsQuantity.requestFocus();
             etAddShippingDetailsQuantity.setError("Quantity should not contain some special characters");
 
+        } else if (!isInteger(etAddShippingDetailsQuantity.getText().toString().trim())) {
+            etAddShippingDetailsQuantity.requestFocus();
+            etAddShippingDetailsQuantity.setError("Enter Valid Quantity");
+
         } else if (Integer.parseInt(etAddShippingDetailsQuantity.getText().toString().trim()) <= 0) {
 
             etAddShippingDetailsQuantity.requestFocus();
@@ -394,6 +398,15 @@ public class BuyAddShippingDetailsActivity extends BaseActivity implements View.
      */
     private Context getContext() {
         return this;
+    }
+
+    private static boolean isInteger(String text) {
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 }
