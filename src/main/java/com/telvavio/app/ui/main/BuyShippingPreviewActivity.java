@@ -149,10 +149,10 @@ public class BuyShippingPreviewActivity extends BaseActivity implements View.OnC
 
 		if (!isFromPoints) {
 			tvItemCost.setText(productDetails.getPrice());
-			totalCost = (Integer.parseInt(buyShippingDetails.getQuantity())) * Float.parseFloat(productDetails.getPriceClean().toString());
+			totalCost = toDecimal(Float.parseFloat(productDetails.getPriceClean().toString())).multiply(BigDecimal.valueOf(Integer.parseInt(buyShippingDetails.getQuantity()))).floatValue();
 			tvTotalCost.setText("$ " + totalCost);
 			
-			orderTotal = totalCost + totalHandling + totalShipping;
+			orderTotal = toDecimal(totalCost).add(toDecimal(totalHandling)).add(toDecimal(totalShipping)).floatValue();
 			tvOrderTotal.setText("$ " + orderTotal);
 		} else {
 			tvItemCost.setText(productDetails.getPricePoints());
@@ -366,6 +366,10 @@ public class BuyShippingPreviewActivity extends BaseActivity implements View.OnC
 		return this;
 	}
 
+	private static BigDecimal toDecimal(float value) {
+		return new BigDecimal(Float.toString(value));
+	}
+
 	@Override
 	public void getOnResponce(JSONObject response, int request) {
 		L.v("");
@@ -390,6 +394,8 @@ public class BuyShippingPreviewActivity extends BaseActivity implements View.OnC
 		} catch (Exception e) {
 			L.v("");
 			e.printStackTrace();
+			Toast.makeText(getContext(), "Invalid json", Toast.LENGTH_LONG).show();
+			ivBuy.setEnabled(false);
 		}
 		L.v("");
 	}
