@@ -90,7 +90,7 @@ public class ChangePasswordActivity extends BaseTabActivity implements View.OnCl
 		} else if (TextUtils.isEmpty(etChangePwdRetype.getText().toString().trim())) {
 			etChangePwdRetype.requestFocus();
 			etChangePwdRetype.setError("Enter Confirm Password");
-		} else if (!etChangePwdNew.getText().toString().trim().equals(etChangePwdRetype.getText().toString().trim())) {
+		} else if (!etChangePwdNew.getText().toString().equals(etChangePwdRetype.getText().toString())) {
 			etChangePwdRetype.setError("Both passwords do not match");
 		} else if (etChangePwdNew.getText().toString().trim().equals(etChangePwdRetype.getText().toString().trim())) {
 			isvalid = true;
