@@ -321,8 +321,8 @@ public class CreateCustomerActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * Text that does not parse as JSON is printed and dropped, leaving the form open with no
-	 * message.
+	 * Text that does not parse as JSON is printed and a short error message is shown, leaving the
+	 * form open.
 	 */
 	@Override
 	public void onTaskCompleted(String responce, boolean t, int req) {
@@ -336,6 +336,7 @@ public class CreateCustomerActivity extends BaseActivity implements View.OnClick
 				} catch (JSONException e) {
 			
 					e.printStackTrace();
+					Toast.makeText(getContext(), "Unable to create account. Please try again.", Toast.LENGTH_SHORT).show();
 				}
 				break;
 				
