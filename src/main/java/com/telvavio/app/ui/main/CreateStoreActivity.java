@@ -215,6 +215,7 @@ public class CreateStoreActivity extends BaseActivity implements View.OnClickLis
 				parseJson(jsonObject);
 			} catch (JSONException e) { 
 				e.printStackTrace();
+				Toast.makeText(getContext(), "Unexpected response from server, please check your store status", Toast.LENGTH_LONG).show();
 			} 
 		}		
 	} 
