@@ -460,6 +460,8 @@ public class CustomerProfileActivity extends BaseActivity implements
 					// parseJson(String) then lands in its JSONException branch and shows the
 					// conversion-failure toast.
 					serverResponse = "Sorry internal problem";
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				return serverResponse;
 			}
