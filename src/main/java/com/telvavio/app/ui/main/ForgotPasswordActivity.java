@@ -170,13 +170,16 @@ public class ForgotPasswordActivity extends BaseActivity implements
 	public void onTaskCompleted(String jsonResponce, boolean isInternet,
 			int reqForCode) {
 		// isInternet is not read. A null or non-JSON reply throws in the JSONObject constructor
-		// and is only printed. Nothing is shown, and parseJson's null branch is never reached from
+		// and a short message is shown, and parseJson's null branch is never reached from
 		// here.
 		if (1 == reqForCode) {
 			try {
 				parseJson(new JSONObject(jsonResponce));
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this,
+						"Could not reach the server. Please try again.",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 
