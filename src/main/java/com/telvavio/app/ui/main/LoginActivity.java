@@ -293,6 +293,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } catch (JSONException e) {
 
             L.v("JSONException-->" + e.getMessage());
+            pDialog.dismiss();
+            Toast.makeText(getContext(), "Problem in login, please try again", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -317,6 +319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
            }
           } else {
               L.i("No valid Google Play Services APK found.");
+              pDialog.dismiss();
           }
 
 	}
@@ -487,6 +490,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		    }
 		   } catch (JSONException e) {
 		    e.printStackTrace();
+		    pDialog.dismiss();
+		    Toast.makeText(getContext(), "Problem in login, please try again", Toast.LENGTH_SHORT).show();
 		   } catch (Exception e) {
 			    e.printStackTrace();
 			   }
@@ -533,6 +538,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 parseJson(new JSONObject(responce));
             } catch (JSONException e) {
                 e.printStackTrace();
+                pDialog.dismiss();
+                Toast.makeText(getContext(), "Problem in login, please try again", Toast.LENGTH_SHORT).show();
             }
         }
         
