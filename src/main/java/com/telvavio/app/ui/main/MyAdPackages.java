@@ -37,11 +37,15 @@ public class MyAdPackages extends BaseActivity implements OnResponce, OnMyAdvert
     private ArrayList<AdPackageBean> adPackageList = new ArrayList<AdPackageBean>();
     private MyAdPackageListAdapter adapter = null;
     private AdPackageBean selectAdPackageBean;
+    private Bundle selectedPackageExtras;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, "My Adverties Packages");        
+        if (savedInstanceState != null) {
+            selectedPackageExtras = savedInstanceState.getBundle("selectedPackage");
+        }
         inflater = LayoutInflater.from(this);
         View contents = inflater.inflate(R.layout.activity_my_ad_packages, null);
         RelativeLayout.LayoutParams accParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -59,6 +63,19 @@ public class MyAdPackages extends BaseActivity implements OnResponce, OnMyAdvert
     protected void onPause() {
         showContent();
         super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (selectAdPackageBean != null) {
+            Intent ids = new Intent();
+            ids.putExtra("selectedPackageID", selectAdPackageBean.getPackageId());
+            ids.putExtra("selectedPackageOderdID", selectAdPackageBean.getPackageOrderId());
+            outState.putBundle("selectedPackage", ids.getExtras());
+        } else if (selectedPackageExtras != null) {
+            outState.putBundle("selectedPackage", selectedPackageExtras);
+        }
     }
     
     /**
@@ -147,8 +164,12 @@ public class MyAdPackages extends BaseActivity implements OnResponce, OnMyAdvert
 	public void onFinishSelectProductDialog(String id, String name) {
 		Intent intent = new Intent(getContext(), SelectImageBannerActivity.class);
 		intent.putExtra("selectedProID", id);
-		intent.putExtra("selectedPackageID", selectAdPackageBean.getPackageId());
-		intent.putExtra("selectedPackageOderdID", selectAdPackageBean.getPackageOrderId());
+		if (selectAdPackageBean != null) {
+			intent.putExtra("selectedPackageID", selectAdPackageBean.getPackageId());
+			intent.putExtra("selectedPackageOderdID", selectAdPackageBean.getPackageOrderId());
+		} else if (selectedPackageExtras != null) {
+			intent.putExtras(selectedPackageExtras);
+		}
 		startActivity(intent);
 		
 	}
