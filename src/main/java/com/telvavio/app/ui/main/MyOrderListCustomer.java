@@ -149,6 +149,8 @@ public class MyOrderListCustomer extends BaseActivity implements
 				// Nothing resets this flag. Once set, a later "fail" stops paging instead of
 				// showing the empty message.
 				hasData = true;
+				listReviews.setVisibility(View.VISIBLE);
+				tvNoItemFound.setVisibility(View.GONE);
 				JSONArray jArrProList = response.getJSONArray("ListOrders");
 				for (int i = 0; i < jArrProList.length(); i++) {
 					JSONObject jObj = jArrProList.getJSONObject(i);
