@@ -108,6 +108,7 @@ public class PointsCustomer extends BaseActivity implements AdapterView.OnItemCl
 		stopLoadingData = false;
 		current_page = 1;
 		pointsCustomerList.clear();
+		adapter.notifyDataSetChanged();
 		mListView.invalidate();
 		fetchPointsList();
 	}
