@@ -214,7 +214,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
         try {
             if (response != null) {
                 if ("ok".equalsIgnoreCase(response.getString("status"))) {
-                    productDetail = new ProductDetail();
+                    ProductDetail productDetail = new ProductDetail();
                     JSONArray jArrProduct = response.getJSONArray("ProductDetail");
                     // An empty ProductDetail array makes getJSONObject(0) throw. The catch below
                     // then clears the screen, the same as for a missing mandatory key.
@@ -292,6 +292,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
                     productDetail.setTotalReview(jObjReview.getString("TotalReview"));
                     productDetail.setAvgReview(jObjReview.getString("AvgReview"));
 
+                    this.productDetail = productDetail;
                     updateUi();
 
                 } else {
@@ -400,6 +401,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
             pager.setClipChildren(false);
 
             largeImgPager.setOnTouchListener(pagerTouch);
+            pager.setOnTouchListener(pagerTouch);
 
             // Keep the thumbnail pager in sync when the user swipes the large pager
             largeImgPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -568,6 +570,8 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.tvStoreAddress:
+                if (productDetail == null)
+                    break;
                 Intent intent2 = new Intent(getContext(), StoreProductListByCategor.class);
                 // REORDER_TO_FRONT brings an existing instance of the store screen forward instead
                 // of stacking a new one.
@@ -599,15 +603,16 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         // userId is reread on every resume so a login made in LoginActivity takes effect on
-        // return. The label set here ignores the vendor, and updateUi narrows it once details
-        // arrive.
+        // return. Before details arrive the label set here ignores the vendor, and updateUi
+        // narrows it once they do.
         userId = prefs.getString("com.telvavio.app.user_id", null);
         showContent();
         setRightFragment();
         if (isCustomer) {
             tvContactUser.setText(R.string.contact_seller);
         } else if (!TextUtils.isEmpty(userId) && !isCustomer) {
-            tvContactUser.setText(R.string.contact_customer);
+            tvContactUser.setText(productDetail == null || userId.equals(productDetail.getVendor_id())
+                    ? R.string.contact_customer : R.string.contact_seller);
         } else {
             tvContactUser.setText(R.string.contact_seller);
         }
