@@ -97,7 +97,7 @@ public class ProductListActivity extends BaseActivity implements
 		gridViewProductList.setAdapter(adapter);
 
 		// On logout the product list is not fetched here. It loads only after the device-delete
-		// response (request code 2) arrives.
+		// request (request code 2) answers or fails.
 		if (getIntent().hasExtra("isLogOut")) {
 			if (getIntent().getBooleanExtra("isLogOut", false)) {
 				try {
@@ -215,6 +215,15 @@ public class ProductListActivity extends BaseActivity implements
 
 	@Override
 	public void getOnResponceError(int req) {
+		if (req == 1) {
+			if (current_page > 1) {
+				current_page--;
+				loadingMore = false;
+			}
+			tvProductListLoadingMore.setVisibility(View.GONE);
+		} else if (req == 2) {
+			fetchProductList();
+		}
 	}
 
 	/**
@@ -378,6 +387,7 @@ public class ProductListActivity extends BaseActivity implements
 		loadingMore = true;
 		stopLoadingData = false;
 		productsList.clear();
+		adapter.notifyDataSetChanged();
 		queue.queueCancel();
 		fetchProductList();
 	}
