@@ -146,11 +146,11 @@ public class ProductReviewsActivity extends BaseActivity implements
 				adapterReview = new ProductReviewAdapter(this,
 						productReviewsList);
 				listReviews.setAdapter(adapterReview);
-				// Example: first visible 5 reselects row 6, while the top row stays at 0.
+				// Example: first visible 5 reselects row 5, while the top row stays at 0.
 				if (currentPosition == 0) {
 					listReviews.setSelection(currentPosition);
 				} else {
-					listReviews.setSelection(currentPosition + 1);
+					listReviews.setSelection(currentPosition);
 				}
 				adapterReview.notifyDataSetChanged();
 				listReviews.invalidate();
@@ -211,6 +211,13 @@ public class ProductReviewsActivity extends BaseActivity implements
 
 	@Override
 	public void getOnResponceError(int req) {
-
+		if (req == 1) {
+			// Step back to the failed page so a later scroll requests it again. A failed first
+			// page is loaded again with the screen, not by a scroll.
+			if (current_page > 1) {
+				current_page--;
+				loadingMore = false;
+			}
+		}
 	}
 }
