@@ -87,8 +87,9 @@ public class ProfileActivity extends BaseTabActivity implements View.OnClickList
         etProfileCurrency.setOnFocusChangeListener(this);
         ivProfileEditBtn = (TextView) contents.findViewById(R.id.ivProfileEditBtn);
         ivProfileEditBtn.setOnClickListener(this);
-        // Country stays disabled; enableEditing never touches it or the account email field.
-        etProfileCountry.setEnabled(false);
+        // Country stays enabled so it can take focus and open its dialog; enableEditing never
+        // touches it or the account email field.
+        etProfileCountry.setEnabled(true);
         etProfileCountry.setClickable(false);
 
         // Fields are enabled right after the fetch is started, so they are editable and empty
@@ -285,7 +286,7 @@ public class ProfileActivity extends BaseTabActivity implements View.OnClickList
 
         } else if (TextUtils.isEmpty(etProfileCountry.getText().toString().trim())) {
             etProfileCountry.requestFocus();
-            // Country gets a Toast instead of setError because it is disabled.
+            // Country gets a Toast instead of setError because it is picked from a dialog.
             Toast.makeText(getContext(), "Select Country", Toast.LENGTH_LONG).show();
         } else if (TextUtils.isEmpty(etProfileNotificationEmail.getText().toString().trim())) {
             etProfileNotificationEmail.requestFocus();
@@ -351,6 +352,8 @@ public class ProfileActivity extends BaseTabActivity implements View.OnClickList
                     // This fallback is not JSON, so parseJson(String) ends in its JSONException
                     // branch and shows the conversion-failure toast.
                     result = "Sorry internal problem";
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
                 return result;
             }
