@@ -188,6 +188,8 @@ public class CaptureActivity extends Activity {
 			rect.top=y-rectRadius;
 			rect.right=x+rectRadius;
 			rect.bottom=y+rectRadius;
+			haveTouch = true;
+			invalidate();
 			
 
 			Toast.makeText(getApplicationContext(), "draw touch called",
@@ -324,10 +326,10 @@ public class CaptureActivity extends Activity {
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
 			bLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-			bLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, R.id.camera_preview_container);
+			bLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 
 		} else {
-			bLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.camera_preview_container);
+			bLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 			bLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		}
 
@@ -382,8 +384,11 @@ public class CaptureActivity extends Activity {
 					try {
 						FileOutputStream fos = new FileOutputStream(
 								pictureFile);
-						fos.write(byteArr);
-						fos.close();
+						try {
+							fos.write(byteArr);
+						} finally {
+							fos.close();
+						}
 
 						Log.e("path", pictureFile.getAbsolutePath());
 						msg = "";
@@ -460,7 +465,7 @@ public class CaptureActivity extends Activity {
 					+ File.separator + getString(R.string.app_name) + "/images/");
 		} else {
 			mediaStorageDir = new File(getDir(getString(R.string.app_name),
-					Context.MODE_WORLD_READABLE), "images/");
+					Context.MODE_PRIVATE), "images/");
 
 		}
 
