@@ -82,8 +82,8 @@ public class BuyerDetails extends BaseActivity implements OnResponce {
 	}
 	
 	/**
-	 * A null response is ignored. Every key is read with getString, so one missing key throws, the
-	 * exception is only printed, and no row is filled in. Any status other than "ok" (compared
+	 * A null response is ignored. Buyer keys are read with optString, so a missing key gives an
+	 * empty field whose row is skipped. Any status other than "ok" (compared
 	 * ignoring case) shows the server's Message in a toast instead.
 	 */
 	private void parseJson(JSONObject response){
@@ -91,17 +91,17 @@ public class BuyerDetails extends BaseActivity implements OnResponce {
 			try {
 				if ("ok".equalsIgnoreCase(response.getString("status"))) {
 					Buyer buyer = new Buyer();
-					buyer.setFirstName(response.getString("FirstName"));
-					buyer.setLastName(response.getString("LastName"));
-					buyer.setAddress1(response.getString("Address1"));
-					buyer.setAddress2(response.getString("Address2"));
-					buyer.setCountry(response.getString("Country"));
-					buyer.setState(response.getString("State"));
-					buyer.setCity(response.getString("City"));
-					buyer.setZip(response.getString("ZIP"));
-					buyer.setEmail(response.getString("Email"));
-					buyer.setPhone(response.getString("Phone"));
-					buyer.setFax(response.getString("Fax"));
+					buyer.setFirstName(response.optString("FirstName"));
+					buyer.setLastName(response.optString("LastName"));
+					buyer.setAddress1(response.optString("Address1"));
+					buyer.setAddress2(response.optString("Address2"));
+					buyer.setCountry(response.optString("Country"));
+					buyer.setState(response.optString("State"));
+					buyer.setCity(response.optString("City"));
+					buyer.setZip(response.optString("ZIP"));
+					buyer.setEmail(response.optString("Email"));
+					buyer.setPhone(response.optString("Phone"));
+					buyer.setFax(response.optString("Fax"));
 					
 					fillData(buyer);
 				}else{
