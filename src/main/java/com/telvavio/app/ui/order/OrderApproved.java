@@ -135,6 +135,9 @@ public class OrderApproved extends BaseActivity implements	AdapterView.OnItemCli
 		showContent();
 		isInit = false;
 		stopLoadingData = false;
+		hasData = false;
+		listReviews.setVisibility(View.VISIBLE);
+		tvNoItemFound.setVisibility(View.GONE);
 		current_page = 1;
 		orderList.clear();
 		listReviews.setAdapter(null);
@@ -208,6 +211,8 @@ public class OrderApproved extends BaseActivity implements	AdapterView.OnItemCli
 			}
 		} catch (JSONException e) {
 			L.v("JSONException-->" + e.getMessage());
+			if (adapterReview != null)
+				adapterReview.notifyDataSetChanged();
 		}
 		// Cleared even after a JSONException, so scrolling can request again.
 		loadingMore = false;
