@@ -200,6 +200,9 @@ public class OrderCustomer extends BaseActivity implements AdapterView.OnItemCli
 			}
 		} catch (JSONException e) {
 			L.v("JSONException-->" + e.getMessage());
+			if (adapterReview != null) {
+				adapterReview.notifyDataSetChanged();
+			}
 		}
 		// Cleared after success, fail and parse errors alike, so scrolling can fetch again.
 		loadingMore = false;
