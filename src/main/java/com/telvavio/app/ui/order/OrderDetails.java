@@ -215,7 +215,12 @@ public class OrderDetails extends BaseActivity implements OnResponce {
 
 	@Override
 	public void getOnResponceError(int req) {
-
+		if (req == 1) {
+			if (current_page > 1) {
+				current_page = current_page - 1;
+				loadingMore = false;
+			}
+		}
 	}
 
 }
