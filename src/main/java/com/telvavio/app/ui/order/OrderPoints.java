@@ -232,6 +232,10 @@ public class OrderPoints extends BaseActivity implements OnOrederPointAction, On
 
 	@Override
 	public void getOnResponceError(int req) {
+		if (req == 1 && current_page > 1) {
+			current_page = current_page - 1;
+			loadingMore = false;
+		}
 		
 	}
 
