@@ -131,7 +131,7 @@ public class PaymentList extends BaseActivity implements OnResponce,
 						// names it sent.
 						jo.put(paymentMethodList.get(i).getPaymentName(),jd);
 					}
-					L.e("set data :"+jo.toString());
+					L.e("set data : "+paymentMethodList.size()+" methods");
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("url",Const.settingPayment);
 					params.put("username", username+"");
@@ -173,6 +173,7 @@ public class PaymentList extends BaseActivity implements OnResponce,
 		// Clearing before the fetch matters because getOnResponce only appends. Without it, coming
 		// back to this screen would list every method a second time.
 		paymentMethodList.clear();
+		adapter.notifyDataSetChanged();
 		fetchShippingCostList();
 		super.onResume();
 	}
@@ -201,9 +202,8 @@ public class PaymentList extends BaseActivity implements OnResponce,
 				{
 					// Each top-level key is a payment method name and becomes one group with
 					// exactly one detail child. names() returns null for an object with no keys.
-					// An empty response, or an empty "param" object further down, therefore throws
-					// here, and the catch below swallows it. Only the methods parsed before that
-					// point stay in the list.
+					// An empty response therefore throws here, and the catch below swallows it.
+					// Only the methods parsed before that point stay in the list.
 					JSONArray jsa = response.names();
 					for (int i = 0; i < jsa.length(); i++)
 					{
@@ -227,7 +227,7 @@ public class PaymentList extends BaseActivity implements OnResponce,
 						JSONObject jsod = js.getJSONObject("param");
 						JSONArray jsad = jsod.names();
 						HashMap<String, String> params = new HashMap<String, String>();
-						for (int j = 0; j < jsad.length(); j++)
+						for (int j = 0; jsad != null && j < jsad.length(); j++)
 						{
 							String keyp = jsad.getString(j);
 							String value = jsod.getString(keyp);
@@ -288,6 +288,7 @@ public class PaymentList extends BaseActivity implements OnResponce,
 		paymentHolder holder = null;
 		private Context context;
 		private LayoutInflater inflater;
+		private HashMap<EditText, TextWatcher> watchers = new HashMap<EditText, TextWatcher>();
 
 		/**
 		 * Any Activity is accepted here, but the layout inflation casts the stored context back to
@@ -296,6 +297,16 @@ public class PaymentList extends BaseActivity implements OnResponce,
 		public PaymentExpandableListAdapter(Activity context)
 		{
 			this.context = context;
+		}
+
+		private void setWatcher(EditText et, TextWatcher watcher)
+		{
+			TextWatcher old = watchers.put(et, watcher);
+			if (old != null)
+			{
+				et.removeTextChangedListener(old);
+			}
+			et.addTextChangedListener(watcher);
 		}
 
 		@Override
@@ -410,7 +421,7 @@ public class PaymentList extends BaseActivity implements OnResponce,
 				// key the server sent. This lets the save handler build its payload from the
 				// models alone, without reading any view. The sections below repeat this pattern
 				// with their own keys.
-				holder.etPaypalEmailAccount.addTextChangedListener(new TextWatcher() {
+				setWatcher(holder.etPaypalEmailAccount, new TextWatcher() {
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 					public void afterTextChanged(Editable s) {
@@ -439,7 +450,7 @@ public class PaymentList extends BaseActivity implements OnResponce,
 						holder.et2checkoutEmailAccount.setText(paymentDetailModel.getParams().get(key));
 					}
 				}
-				holder.et2checkoutEmailAccount.addTextChangedListener(new TextWatcher() {
+				setWatcher(holder.et2checkoutEmailAccount, new TextWatcher() {
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 					public void afterTextChanged(Editable s) {
@@ -466,7 +477,7 @@ public class PaymentList extends BaseActivity implements OnResponce,
 						holder.etMoneybookersEmailAccount.setText(paymentDetailModel.getParams().get(key));
 					}
 				}
-				holder.etMoneybookersEmailAccount.addTextChangedListener(new TextWatcher() {
+				setWatcher(holder.etMoneybookersEmailAccount, new TextWatcher() {
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 					public void afterTextChanged(Editable s) {
@@ -497,7 +508,7 @@ public class PaymentList extends BaseActivity implements OnResponce,
 						holder.etAuthorizeNetKey.setText(paymentDetailModel.getParams().get(key));
 					} 
 				}
-				holder.etAuthorizeNetID.addTextChangedListener(new TextWatcher() {
+				setWatcher(holder.etAuthorizeNetID, new TextWatcher() {
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 					public void afterTextChanged(Editable s) {
@@ -507,7 +518,7 @@ public class PaymentList extends BaseActivity implements OnResponce,
 					}
 					
 				});
-				holder.etAuthorizeNetKey.addTextChangedListener(new TextWatcher() {
+				setWatcher(holder.etAuthorizeNetKey, new TextWatcher() {
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 					public void afterTextChanged(Editable s) {
@@ -539,7 +550,7 @@ public class PaymentList extends BaseActivity implements OnResponce,
 						holder.etGoogleCheckoutKey.setText(paymentDetailModel.getParams().get(key));
 					} 
 				}
-				holder.etGoogleCheckoutID.addTextChangedListener(new TextWatcher() {
+				setWatcher(holder.etGoogleCheckoutID, new TextWatcher() {
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 					public void afterTextChanged(Editable s) {
@@ -549,7 +560,7 @@ public class PaymentList extends BaseActivity implements OnResponce,
 					}
 					
 				});
-				holder.etGoogleCheckoutKey.addTextChangedListener(new TextWatcher() {
+				setWatcher(holder.etGoogleCheckoutKey, new TextWatcher() {
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 					public void afterTextChanged(Editable s) {
@@ -577,7 +588,7 @@ public class PaymentList extends BaseActivity implements OnResponce,
 						holder.etChequesAddress.setText(paymentDetailModel.getParams().get(key));
 					}
 				}
-				holder.etChequesAddress.addTextChangedListener(new TextWatcher() {
+				setWatcher(holder.etChequesAddress, new TextWatcher() {
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 					public void afterTextChanged(Editable s) {
@@ -604,7 +615,7 @@ public class PaymentList extends BaseActivity implements OnResponce,
 						holder.etBankWireTransferInfo.setText(paymentDetailModel.getParams().get(key));
 					}
 				}
-				holder.etBankWireTransferInfo.addTextChangedListener(new TextWatcher() {
+				setWatcher(holder.etBankWireTransferInfo, new TextWatcher() {
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 					public void afterTextChanged(Editable s) {
@@ -636,7 +647,7 @@ public class PaymentList extends BaseActivity implements OnResponce,
 						holder.etAmazonPaymentsSecretKeyID.setText(paymentDetailModel.getParams().get(key));
 					}
 				}
-				holder.etAmazonPaymentsMerchantID.addTextChangedListener(new TextWatcher() {
+				setWatcher(holder.etAmazonPaymentsMerchantID, new TextWatcher() {
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 					public void afterTextChanged(Editable s) {
@@ -647,7 +658,7 @@ public class PaymentList extends BaseActivity implements OnResponce,
 					
 				});
 				
-				holder.etAmazonPaymentsAccessID.addTextChangedListener(new TextWatcher() {
+				setWatcher(holder.etAmazonPaymentsAccessID, new TextWatcher() {
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 					public void afterTextChanged(Editable s) {
@@ -658,7 +669,7 @@ public class PaymentList extends BaseActivity implements OnResponce,
 					
 				});
 				
-				holder.etAmazonPaymentsSecretKeyID.addTextChangedListener(new TextWatcher() {
+				setWatcher(holder.etAmazonPaymentsSecretKeyID, new TextWatcher() {
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 					public void afterTextChanged(Editable s) {
@@ -687,7 +698,7 @@ public class PaymentList extends BaseActivity implements OnResponce,
 						holder.etAlertPayPaymentsEmail.setText(paymentDetailModel.getParams().get(key));
 					}
 				}
-				holder.etAlertPayPaymentsEmail.addTextChangedListener(new TextWatcher() {
+				setWatcher(holder.etAlertPayPaymentsEmail, new TextWatcher() {
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 					public void afterTextChanged(Editable s) {
