@@ -145,6 +145,8 @@ private ArrayList<FriendRequestSent> friendRequestReceivedList = new ArrayList<F
 				String status = response.getString("status");
 				if ("ok".equalsIgnoreCase(status)) {
 					hasData = true;
+					listview.setVisibility(View.VISIBLE);
+					tvNoItemFound.setVisibility(View.GONE);
 					
 					JSONArray jArray = response.getJSONArray("ListFollowers");
 
