@@ -141,6 +141,8 @@ private ArrayList<FriendRequestSent> friendRequestReceivedList = new ArrayList<F
 				String status = response.getString("status");
 				if ("ok".equalsIgnoreCase(status)) {
 					hasData = true;
+					listview.setVisibility(View.VISIBLE);
+					tvNoItemFound.setVisibility(View.GONE);
 					
 					JSONArray jArray = response.getJSONArray("ListFollowing");
 
@@ -187,10 +189,10 @@ private ArrayList<FriendRequestSent> friendRequestReceivedList = new ArrayList<F
 	 {
 		 if (response != null) {
 				try {
-					// The toast comes before the status check. If "message" is missing, getString
-					// throws and the row stays even on "ok".
+					// The toast comes before the status check. If "message" is missing, the toast
+					// is empty.
 					Toast.makeText(getContext(),
-							""+response.getString("message"), Toast.LENGTH_LONG).show();
+							""+response.optString("message"), Toast.LENGTH_LONG).show();
 						if ("ok".equalsIgnoreCase(response
 								.getString("status"))) {
 							L.v("record gone");
