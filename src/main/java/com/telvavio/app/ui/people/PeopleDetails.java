@@ -234,6 +234,9 @@ public class PeopleDetails extends BaseTabActivity implements OnResponce,View.On
 		super.onClick(v);
 		// vendorDetail is set only by a successful details response, and every action below reads
 		// its id.
+		if (vendorDetail == null) {
+			return;
+		}
 		switch(v.getId())
 		{
 			case R.id.ivPeopleDetailMutualFriend:
