@@ -69,6 +69,7 @@ public class PeopleTabAll extends BaseFragment implements AdapterView.OnItemClic
 		{
 			try
 			{
+				countryList.clear();
 				for (int i = 0; i < response.length(); i++)
 				{
 					countryList.add(""+response.getString(i));
