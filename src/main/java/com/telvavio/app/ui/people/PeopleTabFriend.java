@@ -176,6 +176,8 @@ public class PeopleTabFriend extends BaseFragment implements AdapterView.OnItemC
 				if("ok".equalsIgnoreCase(response.getString("status")))
 				{
 					hasData = true;
+					listview.setVisibility(View.VISIBLE);
+					tvNoItemFound.setVisibility(View.GONE);
 					
 					JSONArray jArray = response.getJSONArray("FriendList");
 					
