@@ -64,11 +64,10 @@ class People {
 
 		// PeopleTabSearch: every store (the first load sends no country), or those of a country,
 		// and whose name contains vendor_name when one is posted; the asking store is left out.
-		// The app turns spaces into %20 before it sends either text.
 		s.on("list_vendor_by_country.php", r -> {
 			String vid = r.get("vid");
-			String country = r.get("country").replace("%20", " ").trim();
-			String name = r.get("vendor_name").replace("%20", " ").trim().toLowerCase(Locale.US);
+			String country = r.get("country").trim();
+			String name = r.get("vendor_name").trim().toLowerCase(Locale.US);
 			if (country.equals("null")) {
 				country = "";
 			}

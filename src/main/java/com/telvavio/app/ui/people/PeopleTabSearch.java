@@ -28,6 +28,7 @@ import com.telvavio.app.ui.tabfragment.BaseFragment;
 import com.telvavio.app.utils.Const;
 import com.telvavio.app.utils.L;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,7 +111,7 @@ public class PeopleTabSearch extends BaseFragment implements AdapterView.OnItemC
 				friendRequestReceivedList, this);
 		listview.setAdapter(adapter);
 
-		tvPeopleSearchCountry.setText(selectedCountry + "");
+		tvPeopleSearchCountry.setText(selectedCountry == null ? "" : selectedCountry);
 
 		// Load the next page when the end of the list is reached
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -143,10 +144,10 @@ public class PeopleTabSearch extends BaseFragment implements AdapterView.OnItemC
 		L.v("current_page-->" + current_page);
 		String name = etPeopleSearchName.getText().toString();
 		String country = tvPeopleSearchCountry.getText().toString();
-		// Only spaces are escaped here. The escaped strings also go into the POST params in the
-		// name branch.
+		// The country is encoded for the GET query. The POST params in the name branch take the
+		// raw field text.
 		name = name.replace(" ", "%20");
-		country = country.replace(" ", "%20");
+		country = encodeQueryValue(country);
 
 		L.v("isFirstTime-->" + isFirstTime);
 		if (isFirstTime) {
@@ -174,8 +175,8 @@ public class PeopleTabSearch extends BaseFragment implements AdapterView.OnItemC
 				params.put("vid", userId + "");
 				params.put("PerPageRec", pagePerReq + "");
 				params.put("cpage", current_page + "");
-				params.put("country", country);
-				params.put("vendor_name", name);
+				params.put("country", tvPeopleSearchCountry.getText().toString());
+				params.put("vendor_name", etPeopleSearchName.getText().toString());
 				if (current_page == 1)
 					new RequestCall(getContext(), Const.peopleSearch, params,
 							1, true);
@@ -264,7 +265,9 @@ public class PeopleTabSearch extends BaseFragment implements AdapterView.OnItemC
 		if (response != null) {
 			try {
 				if (response.has("status")) {
-					if ("ok".equalsIgnoreCase(response.getString("status"))) {
+					if ("ok".equalsIgnoreCase(response.getString("status"))
+							&& removedPos >= 0
+							&& removedPos < friendRequestReceivedList.size()) {
 						L.v("imager view gone");
 						friendRequestReceivedList.get(removedPos).setIsFriend(
 								"Yes");
@@ -278,6 +281,14 @@ public class PeopleTabSearch extends BaseFragment implements AdapterView.OnItemC
 			} catch (JSONException e) {
 				L.v("JSONException-->" + e.getMessage());
 			}
+		}
+	}
+
+	private String encodeQueryValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return value.replace(" ", "%20");
 		}
 	}
 
@@ -319,6 +330,7 @@ public class PeopleTabSearch extends BaseFragment implements AdapterView.OnItemC
 		hasData = false;
 		stopLoadingData = false;
 		current_page = 1;
+		removedPos = -1;
 		friendRequestReceivedList.clear();
 		adapter.notifyDataSetChanged();
 		listview.invalidate();
@@ -348,6 +360,10 @@ public class PeopleTabSearch extends BaseFragment implements AdapterView.OnItemC
 
 	@Override
 	protected void getOnResponceError(int req) {
+		if (req == 1 && current_page > 1) {
+			loadingMore = false;
+			current_page--;
+		}
 	}
 
 	@Override
