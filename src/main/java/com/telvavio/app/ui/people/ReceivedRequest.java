@@ -140,6 +140,8 @@ public class ReceivedRequest extends BaseFragment implements AdapterView.OnItemC
                 }
                 if ("ok".equalsIgnoreCase(response.getString("status"))) {
                     hasData=true;
+                    listview.setVisibility(View.VISIBLE);
+                    tvNoItemFound.setVisibility(View.GONE);
                     JSONArray jArray = response.getJSONArray("ReceiveRequestList");
 
 
@@ -188,11 +190,10 @@ public class ReceivedRequest extends BaseFragment implements AdapterView.OnItemC
             try {
                 String msg = response.getString("message");
                 Toast.makeText(getContext(),""+msg,Toast.LENGTH_LONG).show();
-                // removedPos is an int, so this removes by index, not by object.
-                friendRequestReceivedList.remove(removedPos);
-                adapter.notifyDataSetChanged();
                 if ("ok".equalsIgnoreCase(response.getString("status"))) {
-
+                    // removedPos is an int, so this removes by index, not by object.
+                    friendRequestReceivedList.remove(removedPos);
+                    adapter.notifyDataSetChanged();
                 }
 
             } catch (JSONException e1) {
