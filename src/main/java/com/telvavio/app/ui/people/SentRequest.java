@@ -153,6 +153,8 @@ public class SentRequest extends BaseFragment implements AdapterView.OnItemClick
                 }
                 if ("ok".equalsIgnoreCase(response.getString("status"))) {
                     hasData=true;
+                    listview.setVisibility(View.VISIBLE);
+                    tvNoItemFound.setVisibility(View.GONE);
                     JSONArray jArray = response.getJSONArray("SentRequestList");
 
 
@@ -218,7 +220,12 @@ public class SentRequest extends BaseFragment implements AdapterView.OnItemClick
 
     @Override
     protected void getOnResponceError(int req) {
-
+        if(req==1){
+            if(current_page>1){
+                current_page=current_page-1;
+                loadingMore=false;
+            }
+        }
     }
 
     @Override
