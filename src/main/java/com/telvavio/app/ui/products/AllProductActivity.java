@@ -212,8 +212,8 @@ public class AllProductActivity extends BaseTabActivity implements View.OnClickL
 	}
 	
 	/**
-	 * Swaps in a fresh Home list but does not add or update a stack entry. The breadcrumb
-	 * therefore keeps its current length.
+	 * Swaps in a fresh Home list and stores it in the root stack entry without adding one. The
+	 * breadcrumb therefore keeps its current length.
 	 */
 	public void firstFragmentsDelete(String cat_Name,String cat_id,String has_sub_cat,ArrayList<AllProductsCategory> allProductsCatList) {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -223,6 +223,7 @@ public class AllProductActivity extends BaseTabActivity implements View.OnClickL
 			args.putSerializable("allList", allProductsCatList);
 			frag.setArguments(args);
 			
+			hFragmentList.get(0).setFragment(frag);
 			transaction.replace(R.id.fragment_cat_list, frag);
 			transaction.commit();
 			
@@ -253,14 +254,14 @@ public class AllProductActivity extends BaseTabActivity implements View.OnClickL
 		
 		transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);		
 		transaction.replace(R.id.fragment_cat_list, frag);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 		
 		createBreadCrum(this);
 	}
 	
 	/**
-	 * Same fragment setup as addFragments, but with no stack push. A reload does not deepen the
-	 * breadcrumb.
+	 * Same fragment setup as addFragments, but the top stack entry takes the new fragment instead
+	 * of a push. A reload does not deepen the breadcrumb.
 	 */
 	public void replaceFragments(String cat_Name,String cat_id,String has_sub_cat,AllProductsSubCategory allProductsSubCategory) {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -270,6 +271,7 @@ public class AllProductActivity extends BaseTabActivity implements View.OnClickL
 		args.putSerializable("allSubList", allProductsSubCategory);
 		frag.setArguments(args);
 		
+		hFragmentList.get(hFragmentList.size()-1).setFragment(frag);
 		transaction.replace(R.id.fragment_cat_list, frag);
 		transaction.commit();
 		
@@ -423,7 +425,7 @@ public class AllProductActivity extends BaseTabActivity implements View.OnClickL
 						firstFragments("Home", "", "",allProductsCatList);
 					
 					}else {
-						if(response.optString("message")!=null) {
+						if(response.has("message")) {
 							
 							Toast.makeText(AllProductActivity.this, response.getString("message"), Toast.LENGTH_LONG).show();
 						}else {
@@ -460,7 +462,7 @@ public class AllProductActivity extends BaseTabActivity implements View.OnClickL
 						firstFragmentsDelete("Home", "", "",allProductsCatList);
 					
 					}else {
-						if(response.optString("message")!=null) {
+						if(response.has("message")) {
 							
 							Toast.makeText(AllProductActivity.this, response.getString("message"), Toast.LENGTH_LONG).show();
 						}else {
