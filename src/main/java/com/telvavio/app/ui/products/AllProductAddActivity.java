@@ -102,6 +102,7 @@ public class AllProductAddActivity extends BaseTabActivity implements View.OnCli
 	
 	private String selectedCatId;
 	private CheckBox cbAddProductActive;
+	private TextWatcher categoryWatcher;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -166,6 +167,18 @@ public class AllProductAddActivity extends BaseTabActivity implements View.OnCli
 		for(int i=1; i<=14;i++) {
 			imageNameList.add("image"+i);
 		}
+
+		if (savedInstanceState != null) {
+			captureUri = savedInstanceState.getParcelable("capture_uri");
+			index = savedInstanceState.getString("index");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("capture_uri", captureUri);
+		outState.putString("index", index);
 	}
 
 	@Override
@@ -228,7 +241,10 @@ public class AllProductAddActivity extends BaseTabActivity implements View.OnCli
 				myAutoComplete.setAdapter(myAdapter);
 				myAutoComplete.showDropDown();
 				
-				myAutoComplete.addTextChangedListener(new TextWatcher() {
+				if (categoryWatcher != null) {
+					myAutoComplete.removeTextChangedListener(categoryWatcher);
+				}
+				categoryWatcher = new TextWatcher() {
 
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -251,7 +267,8 @@ public class AllProductAddActivity extends BaseTabActivity implements View.OnCli
 						} 
 					}
 
-				});
+				};
+				myAutoComplete.addTextChangedListener(categoryWatcher);
 
 				myAutoComplete.setOnTouchListener(new View.OnTouchListener() {
 					public boolean onTouch(View v, MotionEvent event) {
@@ -329,10 +346,10 @@ public class AllProductAddActivity extends BaseTabActivity implements View.OnCli
 			// Each extra row adds one ImageView to imageDisplayList. Once all 14 names in
 			// imageNameList have a row, no further rows are added.
 			if(imageDisplayList.size() != imageNameList.size()) {
-				// Row tags are taken from imageNameList by the current row count. The first extra
-				// row gets "image1", the second "image2", and so on. The tag is also the img key
-				// and the upload part name for that row.
-				vMore = addMoreImageLayout(this, imageNameList.get(rawList.size()));
+				// Row tags are the first name in imageNameList that no current row uses, so the
+				// first extra row gets "image1" and a removed row's name can be used again. The
+				// tag is also the img key and the upload part name for that row.
+				vMore = addMoreImageLayout(this, nextFreeImageName());
 				rawList.add(vMore);
 				loadView();
 			}
@@ -341,6 +358,21 @@ public class AllProductAddActivity extends BaseTabActivity implements View.OnCli
 			break;
 		}
 		
+	}
+
+	private String nextFreeImageName() {
+		for (String name : imageNameList) {
+			boolean used = false;
+			for (ImageView im : imageDisplayList) {
+				if (name.equals(im.getTag())) {
+					used = true;
+				}
+			}
+			if (!used) {
+				return name;
+			}
+		}
+		return null;
 	}
 
 	private void clearFirstImage() {
@@ -441,6 +473,7 @@ public class AllProductAddActivity extends BaseTabActivity implements View.OnCli
 				if (imageCursor.moveToFirst()) {
 					selectedImagePath = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				}
+				imageCursor.close();
 				Utils.startCropImage(this, Utils.copyFile(this, selectedImagePath));
 			}
 			else if (requestCode == GALLERY_KITKAT_S4_INTENT_CALLED && resultCode == Activity.RESULT_OK) {
@@ -624,6 +657,8 @@ public class AllProductAddActivity extends BaseTabActivity implements View.OnCli
 					return EntityUtils.toString(response.getEntity());
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				// This text is returned when the request throws. It is not JSON, so parseJson only
 				// logs a JSONException and the screen stays open.
@@ -864,7 +899,7 @@ public class AllProductAddActivity extends BaseTabActivity implements View.OnCli
 			etAddProductPrice.setError("Enter Price");
 			
 		}
-		else if (Float.parseFloat(etAddProductPrice.getText().toString().trim()) < 0) {
+		else if (!isValidPrice(etAddProductPrice.getText().toString().trim())) {
 			etAddProductPrice.requestFocus();
 			etAddProductPrice.setError("Enter Valid Price");
 			
@@ -880,6 +915,14 @@ public class AllProductAddActivity extends BaseTabActivity implements View.OnCli
 		return  ret;
 	}
 	
+	private boolean isValidPrice(String text) {
+		try {
+			return Float.parseFloat(text) >= 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	private Context getContext() {
 		return AllProductAddActivity.this;
 	}
