@@ -363,11 +363,12 @@ public class AllProductEditActivity extends BaseTabActivity implements View.OnCl
 			break;
 			
 		case R.id.ivUploadMoreImage:
-			// The next slot name comes from the current row count, and the size check caps the
-			// rows at fourteen.
-			if(imageDisplayList.size() != imageName.size()){
+			// The next slot name is the first one not used by a row or a removal mark, and the
+			// size check caps the rows at fourteen.
+			String freeName = nextFreeImageName();
+			if(imageDisplayList.size() != imageName.size() && freeName != null){
 				
-				View vMore = addMoreImageLayout(AllProductEditActivity.this, imageName.get(rawList.size()),true);
+				View vMore = addMoreImageLayout(AllProductEditActivity.this, freeName,true);
 				rawList.add(vMore);
 				
 				loadView();
@@ -381,6 +382,21 @@ public class AllProductEditActivity extends BaseTabActivity implements View.OnCl
 	}
 
 	
+
+	private String nextFreeImageName() {
+		for(String name: imageName){
+			boolean used = imgRem.containsKey(name);
+			for(ImageView im: imageDisplayList) {
+				if(im.getTag().equals(name)){
+					used = true;
+				}
+			}
+			if(!used){
+				return name;
+			}
+		}
+		return null;
+	}
 
 	protected void promptPhoto() {
 		final String[] choosePhotoOpt = new String[] { "Open Camera",
@@ -461,6 +477,7 @@ public class AllProductEditActivity extends BaseTabActivity implements View.OnCl
 						.getString(imageCursor
 								.getColumnIndex(MediaStore.Images.Media.DATA));
 			}
+			imageCursor.close();
 			Utils.startCropImage(this,
 					Utils.copyFile(this, selectedImagePath));
 
@@ -507,11 +524,10 @@ public class AllProductEditActivity extends BaseTabActivity implements View.OnCl
 					// The name is the text after the last '/': "/a/b/123.png" gives "123.png".
 					String imageName = selectedImagePath.substring(selectedImagePath.lastIndexOf("/")+1, selectedImagePath.length());
 					setImage(index, photoBmp, imageName);
+					// Only a finished crop stores its path under the current index.
+					img.put(index, selectedImagePath);
 			}
 		}
-		// This runs for every request code and result, including cancels. It stores whatever
-		// selectedImagePath holds under the current index.
-		img.put(index, selectedImagePath);
 	}
 	
 	/**
@@ -711,8 +727,8 @@ public class AllProductEditActivity extends BaseTabActivity implements View.OnCl
 					result = EntityUtils.toString(response.getEntity());
 				} catch (Exception e) {
 					e.printStackTrace();
-					// This text is not JSON, so parseJson only logs the parse error.
-					result = "Sorry internal problem";
+					// This is a "fail" status, so parseJson shows its message.
+					result = "{\"status\":\"fail\",\"message\":\"Sorry internal problem\"}";
 				}
 				return result;
 			}
@@ -863,9 +879,11 @@ public class AllProductEditActivity extends BaseTabActivity implements View.OnCl
 					
 					
 					myAutoComplete = (AutoCompleteTextView)findViewById(R.id.etAddProductGlobalCategory);
+					 boolean firstLoad = myAdapter == null;
 					 myAdapter = new ArrayAdapter<String>(AllProductEditActivity.this,  R.layout.simple_dropdown_item_1line_custome, shippingZoneList);
 					  myAutoComplete.setAdapter(myAdapter);
 
+					  if(firstLoad)
 					  myAutoComplete.addTextChangedListener(new TextWatcher() {
 
 			                public void afterTextChanged(Editable s) {
@@ -925,6 +943,7 @@ public class AllProductEditActivity extends BaseTabActivity implements View.OnCl
 					  // in the ids to find the display name. An id missing from the list gives -1,
 					  // and get(-1) throws. The catch below swallows that, so the field is left
 					  // empty and selectedCatId is not set.
+					  if(firstLoad){
 					  int pos = shippingZoneIdList.indexOf(pDetails.getGlobal_Category());
 					 
 					  myAutoComplete.setText(shippingZoneList.get(pos));
@@ -932,6 +951,7 @@ public class AllProductEditActivity extends BaseTabActivity implements View.OnCl
 					   // This must run after setText. setText fires beforeTextChanged, which
 					   // clears selectedCatId. Assigning the id first would wipe it again.
 					   selectedCatId = shippingZoneIdList.get(pos);
+					  }
 					
 				} catch (JSONException e) {
 					L.v("JSONException-->" + e.getMessage());
