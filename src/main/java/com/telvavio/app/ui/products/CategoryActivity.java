@@ -430,8 +430,8 @@ public class CategoryActivity extends BaseTabActivity implements View.OnClickLis
                             JSONObject jObj = jArrProList.getJSONObject(i);
                             category = new Category();
                             // getString throws if any row lacks a field, so one incomplete row
-                            // aborts the whole list and no fragment is shown. The exception is
-                            // only logged.
+                            // aborts the whole list. The root is then shown empty with a
+                            // message.
                             category.setCategoryId(jObj.getString("CategoryId"));
                             category.setCategoryname(jObj.getString("Categoryname"));
                             category.setHasSubCategory(jObj.getString("HasSubCategory"));
@@ -452,7 +452,8 @@ public class CategoryActivity extends BaseTabActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     L.v("Exception: " + e.getMessage());
-
+                    firstFragments("Home","","",new ArrayList<Category>());
+                    Toast.makeText(getContext(), "No Category", Toast.LENGTH_LONG).show();
                 }
 
             }else if(req==2) {
