@@ -227,12 +227,13 @@ public class CategoryAdd extends BaseTabActivity implements View.OnClickListener
 		case 1:
 			JSONObject object;
 			try {
-				// A body that is not valid JSON is only printed, with no toast, unlike JSON errors
+				// A body that is not valid JSON is printed and shown in a toast, like JSON errors
 				// inside parseJson.
 				object = new JSONObject(responce);
 				parseJson(object);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getContext(), "Invalid Json formate", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
