@@ -125,6 +125,8 @@ public class CategoryEdit extends BaseTabActivity implements
 			} 
 		} catch (JSONException je) {
 			je.printStackTrace();
+			Toast.makeText(getContext(), "Invalid Json formate", Toast.LENGTH_SHORT).show();
+			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -151,6 +153,7 @@ public class CategoryEdit extends BaseTabActivity implements
 				parseJson(object);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getContext(), "Invalid Json formate", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
