@@ -137,7 +137,7 @@ public class ReviewActivity extends BaseTabActivity implements View.OnClickListe
                 // so the next page is requested. loadingMore stops repeated triggers while a
                 // request is still in flight.
                 int lastInScreen = firstVisibleItem + visibleItemCount;
-                if ((lastInScreen == totalItemCount) && (!loadingMore) && (!stopLoadingData)) {
+                if ((lastInScreen == totalItemCount) && (!loadingMore) && (!stopLoadingData) && Utils.checkInternetConnection(getContext())) {
                     current_page++;
                     fetchReviewsForProduct();
                 }
@@ -172,6 +172,8 @@ public class ReviewActivity extends BaseTabActivity implements View.OnClickListe
         selectedProName = name;
         // Back to page 1 so the response replaces the current list instead of appending to it.
         current_page = 1;
+        stopLoadingData = false;
+        hasData = false;
         fetchReviewsForProduct();
 
 
@@ -196,6 +198,9 @@ public class ReviewActivity extends BaseTabActivity implements View.OnClickListe
             // Only the first page shows a blocking dialog. Later pages load quietly while
             // scrolling.
             if (current_page == 1) {
+                if (pDialog != null) {
+                    pDialog.dismiss();
+                }
                 pDialog = new ProgressDialog(getContext());
                 pDialog.setMessage("Loading...");
                 pDialog.setCancelable(false);
@@ -237,7 +242,15 @@ public class ReviewActivity extends BaseTabActivity implements View.OnClickListe
 
     @Override
     public void getOnResponceError(int req) {
-
+        if (pDialog != null) {
+            pDialog.dismiss();
+            pDialog = null;
+        }
+        // Step back to the failed page so a later scroll requests it again.
+        if (current_page > 1) {
+            current_page--;
+            loadingMore = false;
+        }
 
     }
 
@@ -263,6 +276,8 @@ public class ReviewActivity extends BaseTabActivity implements View.OnClickListe
                 if ("ok".equalsIgnoreCase(response.getString("status"))) {
 
                     hasData = true;
+                    listReviews.setVisibility(View.VISIBLE);
+                    tvNoItemFound.setVisibility(View.GONE);
                     allProductReviewsList = new ParsingResponce(getContext()).review(allProductReviewsList, response);
                     // Newest first, comparing dateDisp as text. The whole list is re-sorted after
                     // every page, so rows from a later page can land among earlier ones.
@@ -309,6 +324,10 @@ public class ReviewActivity extends BaseTabActivity implements View.OnClickListe
                         Toast.makeText(getContext(), "" + response.getString("message"), Toast.LENGTH_LONG).show();
                         // deleteReviews already reset current_page to 1, so this reload replaces
                         // the list.
+                        fetchReviewsForProduct();
+                    } else {
+                        Toast.makeText(getContext(), "" + response.optString("message"), Toast.LENGTH_LONG).show();
+                        loadingMore = false;
                         fetchReviewsForProduct();
                     }
                 }
