@@ -215,7 +215,7 @@ public class ShippingCostActivity extends BaseTabActivity implements View.OnClic
                     L.v("JSONException-->" + e.getMessage());
                 }
             }
-        } else if (req == 2) {
+        } else if (req == 2 && response != null) {
             try {
                 // Either status shows the server message, but only success reloads the list. A
                 // missing "message" throws and is only logged.
