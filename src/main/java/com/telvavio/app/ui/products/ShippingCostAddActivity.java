@@ -25,6 +25,7 @@ import com.telvavio.app.utils.RequestApiController;
 
 import java.text.NumberFormat;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -246,8 +247,7 @@ public class ShippingCostAddActivity extends BaseTabActivity implements View.OnC
 	@Override
 	public void onTaskCompleted(String responce, boolean requestLoading, int req)
 	{
-		// A reply that is not valid JSON is only printed; the user sees no message and the screen
-		// stays open.
+		// A reply that is not valid JSON is printed and a message is shown; the screen stays open.
 		if (req == 1)
 		{
 			try
@@ -258,6 +258,7 @@ public class ShippingCostAddActivity extends BaseTabActivity implements View.OnC
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				Toast.makeText(getContext(), "Invalid Response", Toast.LENGTH_SHORT).show();
 			}
 		}		
 	}
@@ -287,7 +288,7 @@ public class ShippingCostAddActivity extends BaseTabActivity implements View.OnC
 	         * With grouping turned off, no thousands separators are inserted when the text is
 	         * rewritten.
 	         */
-	        private NumberFormat nf = NumberFormat.getNumberInstance();
+	        private NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
 	        private String tmp = "";
 	        private String msg="";
 	        
@@ -327,11 +328,11 @@ public class ShippingCostAddActivity extends BaseTabActivity implements View.OnC
 	                int dots = countOccurrences(ss,'.');
 	                // check if this sequence of digits is valid
 	                boolean shouldParse = dots > 1 ? false :
-	                        dots == 0 ? len != INTEGER_CONSTRAINT+1 : len < MAX_LENGTH+1;
+	                        dots == 0 ? len <= INTEGER_CONSTRAINT : len < MAX_LENGTH+1;
 	                if (shouldParse)
 	                {
 	                    // still valid and ready to parse?
-	                    if (len > 1 && ss.lastIndexOf(".") != len - 1) // ignore trailing point
+	                    if (len > 1 && ss.lastIndexOf(".") != len - 1 && !(dots == 1 && ss.endsWith("0"))) // ignore trailing point or trailing fraction zero
 	                    {
 	                        try {
 	                                // parse and format
