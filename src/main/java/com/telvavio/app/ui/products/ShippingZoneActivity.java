@@ -130,7 +130,10 @@ public class ShippingZoneActivity extends BaseTabActivity implements View.OnClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		showNameDialog(shippingZoneList.get(position));
+		if (position < shippingZoneList.size())
+		{
+			showNameDialog(shippingZoneList.get(position));
+		}
 	}
 	
 	private void showNameDialog(ShippingZone shippingZone)
