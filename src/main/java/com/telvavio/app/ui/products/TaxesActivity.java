@@ -126,7 +126,7 @@ public class TaxesActivity extends BaseTabActivity implements View.OnClickListen
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		dialog.setContentView(R.layout.alert_dialog_text);;
-		getWindow().setLayout(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+		dialog.getWindow().setLayout(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 
 		tvTaxCatName = (TextView)dialog.findViewById(R.id.tvTaxCatName);
 		tvTaxCatRegion = (TextView)dialog.findViewById(R.id.tvTaxCatRegion);
