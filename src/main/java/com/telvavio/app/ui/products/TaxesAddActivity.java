@@ -170,8 +170,8 @@ public class TaxesAddActivity extends BaseTabActivity implements View.OnClickLis
 		if (TextUtils.isEmpty(etProductShippingTaxAddTax.getText().toString().trim())) {
 			etProductShippingTaxAddTax.requestFocus();
 			etProductShippingTaxAddTax.setError("Enter value of Tax");
-		} else if((Float.parseFloat(etProductShippingTaxAddTax.getText().toString().trim())>100) || 
-				(Float.parseFloat(etProductShippingTaxAddTax.getText().toString().trim())<=0)) {
+		} else if((parseTax(etProductShippingTaxAddTax.getText().toString().trim())>100) || 
+				(parseTax(etProductShippingTaxAddTax.getText().toString().trim())<=0)) {
 			etProductShippingTaxAddTax.requestFocus();
 			etProductShippingTaxAddTax.setError("Value of Tax cannot be less than 0 or greater than 100");
 		} else if (TextUtils.isEmpty(etProductShippingTaxAddRegion.getText().toString().trim())) {
@@ -187,6 +187,14 @@ public class TaxesAddActivity extends BaseTabActivity implements View.OnClickLis
 			flag = true;
 		}
 		return flag;
+	}
+
+	private float parseTax(String text) {
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	private void addShippingTax() {
@@ -247,10 +255,11 @@ public class TaxesAddActivity extends BaseTabActivity implements View.OnClickLis
 		
 		if (actionRequestCode == 1) {
 			try {
-				// A body that is not JSON is only printed, so the user gets no feedback.
+				// A body that is not JSON is printed and reported to the user.
 				parseJson(new JSONObject(response));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getContext(), "Invalid Json formate", Toast.LENGTH_SHORT).show();
 			}
 		} 
 
