@@ -324,6 +324,11 @@ public class StoreLocator extends BaseActivity implements
 	public void getOnResponce(JSONObject response, int req) {
 		L.v("response-->" + response);
 		if (req == 1) {
+			// A page arriving after a search started belongs to the replaced listing.
+			if (stopLoadingData) {
+				tvStoreListLoadingMore.setVisibility(View.GONE);
+				return;
+			}
 			try {
 				// Any status other than "ok" or "fail" changes nothing. loadingMore then stays
 				// true, so no further page is requested.
