@@ -178,7 +178,8 @@ public class StoreProductListByCategor extends BaseActivity implements
 	}
 
 	/**
-	 * Replaces the root view without changing hFragmentList.
+	 * Replaces the root view and stores the new fragment in the root entry of hFragmentList,
+	 * without adding or removing entries.
 	 */
 	public void firstFragmentsDelete(String cat_Name, String cat_id,
 			String has_sub_cat, ArrayList<StoreProductsCategory> storeProductsCatList) {
@@ -191,6 +192,9 @@ public class StoreProductListByCategor extends BaseActivity implements
 			args.putSerializable("allList",
 					storeProductsCatList);
 			frag.setArguments(args);
+			if (!hFragmentList.isEmpty()) {
+				hFragmentList.get(0).setFragment(frag);
+			}
 			transaction.replace(R.id.fragment_cat_list, frag);
 			transaction.commit();
 			createBreadCrum(this);
@@ -228,9 +232,8 @@ public class StoreProductListByCategor extends BaseActivity implements
 	}
 
 	/**
-	 * Swaps the visible fragment but leaves hFragmentList unchanged. The top entry keeps its
-	 * earlier fragment instance, which is the one shown again when the user navigates back to this
-	 * level.
+	 * Swaps the visible fragment and stores it in the top entry of hFragmentList, so the reloaded
+	 * fragment is the one shown again when the user navigates back to this level.
 	 */
 	public void replaceFragments(String cat_Name, String cat_id,
 			String has_sub_cat,
@@ -243,6 +246,7 @@ public class StoreProductListByCategor extends BaseActivity implements
 		args.putSerializable("allSubList",
 				StoreProductsSubCategory);
 		frag.setArguments(args);
+		hFragmentList.get(hFragmentList.size() - 1).setFragment(frag);
 		transaction.replace(R.id.fragment_cat_list, frag);
 		transaction.commit();
 		createBreadCrum(this);
@@ -462,7 +466,7 @@ public class StoreProductListByCategor extends BaseActivity implements
 						allProductsCatList.add(storeProductsCategory);
 					}
 					
-					firstFragments("Home", "", "", allProductsCatList);
+					firstFragmentsDelete("Home", "", "", allProductsCatList);
 				} else {
 					
 					if (jsonObj.has("message")) {
