@@ -231,8 +231,8 @@ public abstract class BaseFragment extends Fragment {
 					if (pDialog != null) {
 						pDialog.dismiss();
 					}
-					// If the reply is not a JSON object, the exception is only printed, and
-					// neither getOnResponce nor getOnResponceError is called.
+					// If the reply is not a JSON object, the exception is printed and
+					// getOnResponceError is called.
 					try {
 						L.v("response-->" + response);
 						if (response != null) {
@@ -241,6 +241,7 @@ public abstract class BaseFragment extends Fragment {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						getOnResponceError(req);
 					}
 
 				}
@@ -392,7 +393,9 @@ public abstract class BaseFragment extends Fragment {
 				public void onErrorResponse(VolleyError error) {
 					// Every Volley error shows this toast. The list stays empty under the loading
 					// text.
-					Toast.makeText(getActivity(), "Internet not connected!", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "Internet not connected!", Toast.LENGTH_SHORT).show();
+					}
 				}
 			};
 		}
