@@ -125,7 +125,7 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
      */
     private void setDefaultFocus() {
         if (mCamera != null) {
-            Rect rect = new Rect();
+            Rect rect = drawingView.rect;
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             int x = displayMetrics.widthPixels / 2;
             int y = displayMetrics.heightPixels / 2;
@@ -272,8 +272,9 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
 
         /**
          * Recentres rect on the touch with the same half-size as setDefaultFocus. A touch at (300,
-         * 500) with rectRadius 60 gives (240, 440)-(360, 560). No invalidate is made here, so the
-         * new position shows at the next redraw.
+         * 500) with rectRadius 60 gives (240, 440)-(360, 560). The view is invalidated here, so the
+         * new position shows at once. The touch is not consumed, so it goes on to the preview
+         * below, which focuses there.
          */
         @Override
         public boolean onTouchEvent(MotionEvent event) {
@@ -284,6 +285,7 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
             rect.top = y - rectRadius;
             rect.right = rectRadius + x;
             rect.bottom = rectRadius + y;
+            invalidate();
 
             return super.onTouchEvent(event);
         }
@@ -313,8 +315,11 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     try {
                         FileOutputStream fos = new FileOutputStream(pictureFile);
-                        fos.write(data);
-                        fos.close();
+                        try {
+                            fos.write(data);
+                        } finally {
+                            fos.close();
+                        }
                         L.v("path" + pictureFile.getAbsolutePath());
                         result = "";
                     } catch (FileNotFoundException e) {
@@ -334,15 +339,15 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                // Only a null result counts as failure below. Any non-null string goes on to
-                // promptUse.
+                // Only an empty result counts as success below and goes on to promptUse. Null or
+                // a message string counts as failure.
                 if (pDialog != null) {
                     pDialog.dismiss();
                     // Nulled after dismissal so a later check does not dismiss the same dialog
                     // twice.
                     pDialog = null;
                 }
-                if (s != null) {
+                if ("".equals(s)) {
                     promptUse();
                 } else {
                     Toast.makeText(getContext(), "Unable to create file", Toast.LENGTH_LONG).show();
@@ -399,7 +404,7 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             mediaStorageDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/images/");
         } else {
-            mediaStorageDir = new File(getContext().getDir(getString(R.string.app_name), Context.MODE_WORLD_READABLE), "images/");
+            mediaStorageDir = new File(getContext().getDir(getString(R.string.app_name), Context.MODE_PRIVATE), "images/");
         }
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdir();
