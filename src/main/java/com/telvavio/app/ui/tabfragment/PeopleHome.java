@@ -135,6 +135,7 @@ public class PeopleHome extends BaseFragment implements View.OnClickListener {
 					Fragment request = new PeopleTabFollow();
 					ft.replace(R.id.ContainFragment, request);
 					ft.commit();
+					getActivity().getIntent().putExtra("is_notify", false);
 				}
 				
 				
