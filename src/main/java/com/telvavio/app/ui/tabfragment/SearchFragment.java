@@ -319,13 +319,14 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
     /**
      * Page, flags and list are reset before the refetch so page 1 starts from an empty list.
      * loadingMore stays true so the scroll listener cannot ask for page 2 until that response
-     * arrives. The cleared list is not redrawn until the response arrives.
+     * arrives. The cleared list is redrawn at once so the grid shows no stale items.
      */
     private void resetList() {
         current_page = 1;
         loadingMore = true;
         stopLoadingData = false;
         productsList.clear();
+        adapter.notifyDataSetChanged();
 
         // queue is always set by the fetch in onCreateView, before either listener or
         // switchContent can reach this line.
