@@ -111,11 +111,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        myOrientationEventListener.disable();
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (myOrientationEventListener.canDetectOrientation()){
+            myOrientationEventListener.enable();
+        }
 
         setUpCameraParam(holder);
     }
@@ -218,11 +221,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     (int) (y + touchMinor));
 
             if (mCamera != null) {
-                // Cancelling first restarts focus rather than leaving an earlier autofocus cycle
-                // running.
-                mCamera.cancelAutoFocus();
-                mCamera.autoFocus(null);
-
                 Rect focusRect = calculateTapArea(event.getX(), event.getY(), 1f);
                 Rect meteringRect = calculateTapArea(event.getX(), event.getY(), 1.5f);
 
@@ -243,6 +241,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     meterList.add(meterArea);
                     parameters.setMeteringAreas(meterList);
                 }
+                mCamera.setParameters(parameters);
+
+                // Cancelling first restarts focus rather than leaving an earlier autofocus cycle
+                // running.
+                mCamera.cancelAutoFocus();
+                mCamera.autoFocus(null);
             }
         }
 
@@ -251,7 +255,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     /**
      * Returns a square of focusAreaSize * coefficient pixels centred on the tap and kept inside
-     * the view. With coefficient 1.5 the side is 150; a tap at x = 20 gives 20 - 75 = -55, clamped
+     * the view, mapped to the -1000..1000 camera area grid. With coefficient 1.5 the side is 150;
+     * a tap at x = 20 gives 20 - 75 = -55, clamped
      * to 0.
      */
     private Rect calculateTapArea(float x, float y, float coefficient) {
@@ -262,6 +267,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         RectF rectF = new RectF(left, top, left + areaSize, top + areaSize);
         Matrix matrix = new Matrix();
+        matrix.setScale(2000f / getWidth(), 2000f / getHeight());
+        matrix.postTranslate(-1000f, -1000f);
         matrix.mapRect(rectF);
 
         return new Rect(Math.round(rectF.left), Math.round(rectF.top), Math.round(rectF.right), Math.round(rectF.bottom));
