@@ -130,7 +130,7 @@ public class ParsingResponce {
 							// Each entry of additional_fields is read as one key/value pair. The
 							// same AdditionalFields object receives every name in turn, so only
 							// the pair set on the last pass remains.
-							for (int j = 0; j < nameArr.length(); j++) {
+							for (int j = 0; nameArr != null && j < nameArr.length(); j++) {
 								key = nameArr.getString(j); // Here's your key
 								value = jobj.getString(key); // Here's your
 																// value
