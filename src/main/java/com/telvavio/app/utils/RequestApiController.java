@@ -55,7 +55,6 @@ public class RequestApiController {
 			String result = null;	
 			if(requestLoading){
 				showInternetNotAvailDialog();
-				listener.onTaskCompleted(result,requestLoading,requestCode);				
 			}
 			listener.onTaskCompleted(result,requestLoading,requestCode);
 			return;
@@ -93,9 +92,9 @@ public class RequestApiController {
 			// The "url" entry is removed from the caller's own map so that it is not posted as a
 			// form field.
 			map.remove("url");
+			DefaultHttpClient httpclient = null;
 			try {
 				StringBuilder response = null;
-				DefaultHttpClient httpclient ;
 				HttpResponse httpResponse ;
 				HttpEntity httpEntity ;
 				// The comparison is case-sensitive, so "get" goes down the POST path. A null
@@ -124,6 +123,9 @@ public class RequestApiController {
 				return response.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (httpclient != null)
+					httpclient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -137,15 +139,13 @@ public class RequestApiController {
 					pDialog.dismiss();
 			}
 
-			// A null result means the request threw, and the listener is not called then.
-			if (result != null) {	
-				try{
-					System.out.println("Responce ---> " +result );
-					listener.onTaskCompleted(result,requestLoading,requestCode);
-				}catch(Exception e){
-					e.printStackTrace();
-				}
-			}  
+			// A null result means the request threw; the listener then gets null, as when offline.
+			try{
+				System.out.println("Responce ---> " +result );
+				listener.onTaskCompleted(result,requestLoading,requestCode);
+			}catch(Exception e){
+				e.printStackTrace();
+			}
 			super.onPostExecute(result);
 		}
 	
