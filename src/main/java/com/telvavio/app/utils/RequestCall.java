@@ -136,7 +136,7 @@ public class RequestCall {
 				if (pDialog != null) {
 					pDialog.dismiss();
 				}
-				// A body that does not parse as a JSON object is only printed, and neither
+				// A body that does not parse as a JSON object is printed, and the error
 				// callback runs for it.
 				try {
 					L.v("response-->"+response);
@@ -145,6 +145,7 @@ public class RequestCall {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onGet.getOnResponceError(req);
 				}
 			}
 		};
@@ -230,6 +231,7 @@ public class RequestCall {
 			L.v("requestString-->"+url);
 			JsonArrayRequest myReq = new JsonArrayRequest(url,createMyReqJArraySuccessListener(),
 					createMyReqJArrayErrorListener());
+			myReq.setTag(this);
 			queue.add(myReq);
 		} else {
 			showInternetNotAvailDialog();
