@@ -168,7 +168,7 @@ public class MyOrderListCustomer extends BaseActivity implements
 				}
 
 				// Setting a new adapter resets the scroll, so the position is captured first and
-				// restored. For example, position 3 comes back as selection 4, while 0 stays 0.
+				// restored. For example, position 3 comes back as selection 3.
 				int currentPosition = listReviews.getFirstVisiblePosition();
 				adapterReview = new MyOrderListAdapter(getContext(),
 						myOrderList, isCust);
@@ -177,7 +177,7 @@ public class MyOrderListCustomer extends BaseActivity implements
 				if (currentPosition == 0) {
 					listReviews.setSelection(currentPosition);
 				} else {
-					listReviews.setSelection(currentPosition + 1);
+					listReviews.setSelection(currentPosition);
 				}
 				adapterReview.notifyDataSetChanged();
 				listReviews.invalidate();

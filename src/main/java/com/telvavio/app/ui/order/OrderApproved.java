@@ -179,8 +179,7 @@ public class OrderApproved extends BaseActivity implements	AdapterView.OnItemCli
 					orderList.add(order);
 				}	
 			    // The adapter is rebuilt over the whole orderList after each page, so the first
-			    // visible position is saved and restored. Any position past 0 moves down by one;
-			    // for example, 7 becomes 8.
+			    // visible position is saved and restored; for example, 7 stays 7.
 			    int currentPosition = listReviews.getFirstVisiblePosition();
 			    adapterReview = new OrderListAdapter(getContext(), orderList, isCust);
 			    listReviews.setAdapter(adapterReview);
@@ -188,7 +187,7 @@ public class OrderApproved extends BaseActivity implements	AdapterView.OnItemCli
 			    if (currentPosition==0)
 			    	listReviews.setSelection(currentPosition);
 			    else
-			    	listReviews.setSelection(currentPosition+1);
+			    	listReviews.setSelection(currentPosition);
 			   
 			    adapterReview.notifyDataSetChanged();
 				listReviews.invalidate();

@@ -169,14 +169,14 @@ public class OrderCustomer extends BaseActivity implements AdapterView.OnItemCli
 					orderCustomerList.add(customer);
 				}
 				// A new adapter resets the scroll position, so the first visible row is read first
-				// and selected again. A nonzero position moves one row further, e.g. 7 becomes 8.
+				// and selected again, e.g. 7 stays 7.
 				int currentPosition = listCustomer.getFirstVisiblePosition();
 				adapterReview = new OrderCustomerAdapter(getContext(), orderCustomerList,isCust);
 				listCustomer.setAdapter(adapterReview);
 				if (currentPosition == 0) {
 					listCustomer.setSelection(currentPosition);
 				} else {
-					listCustomer.setSelection(currentPosition + 1);
+					listCustomer.setSelection(currentPosition);
 				}
 				adapterReview.notifyDataSetChanged();
 				listCustomer.invalidate();

@@ -155,8 +155,7 @@ public class OrderDetails extends BaseActivity implements OnResponce {
 							.getString("CURRENCY_CODE"));
 					arrayList.add(orderDetails);
 				}
-				// setAdapter resets scrolling, so the saved position is restored. It lands one row
-				// further when nonzero, e.g. 5 becomes 6.
+				// setAdapter resets scrolling, so the saved position is restored, e.g. 5 stays 5.
 				int currentPosition = listReviews.getFirstVisiblePosition();
 				adapterReview = new OrderDetailsListAdapter(getContext(),
 						arrayList);
@@ -164,7 +163,7 @@ public class OrderDetails extends BaseActivity implements OnResponce {
 				if (currentPosition == 0) {
 					listReviews.setSelection(currentPosition);
 				} else {
-					listReviews.setSelection(currentPosition + 1);
+					listReviews.setSelection(currentPosition);
 				}
 				adapterReview.notifyDataSetChanged();
 				listReviews.invalidate();

@@ -151,8 +151,7 @@ public class OrderPoints extends BaseActivity implements OnOrederPointAction, On
 					orderDetails.setPoints(jObj.getString("points"));
 					arrayList.add(orderDetails);
 				}
-				// The position is saved before setAdapter resets it. Nonzero positions are
-				// restored one row further, e.g. 3 becomes 4.
+				// The position is saved before setAdapter resets it and restored, e.g. 3 stays 3.
 				int currentPosition = listReviews
 						.getFirstVisiblePosition();
 				adapterReview = new OrderPointsListAdapter(getContext(),
@@ -161,7 +160,7 @@ public class OrderPoints extends BaseActivity implements OnOrederPointAction, On
 				if (currentPosition == 0) {
 					listReviews.setSelection(currentPosition);
 				} else {
-					listReviews.setSelection(currentPosition + 1);
+					listReviews.setSelection(currentPosition);
 				}
 				adapterReview.notifyDataSetChanged();
 				listReviews.invalidate();
