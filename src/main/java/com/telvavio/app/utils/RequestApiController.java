@@ -105,7 +105,8 @@ public class RequestApiController {
 					httpclient = new DefaultHttpClient();
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 					for(String key:map.keySet()){
-						System.out.println(key+"====>"+map.get(key));
+						// Only the name: values such as passwords and payment keys stay out of the log.
+						System.out.println(key+"====>");
 						nameValuePairs.add(new BasicNameValuePair(key, map.get(key)));
 					}
 					postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs));
