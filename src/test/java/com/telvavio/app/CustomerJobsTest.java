@@ -369,7 +369,10 @@ public class CustomerJobsTest extends AppTestBase {
 				R.id.etAddShippingDetailsZip, "10_117");
 		next.performClick();
 		assertEquals("Enter Valid Zip Code", error(f, R.id.etAddShippingDetailsZip));
-		fill(f, R.id.etAddShippingDetailsZip, "10117", R.id.etAddShippingDetailsQuantity, "0");
+		fill(f, R.id.etAddShippingDetailsZip, "10117", R.id.etAddShippingDetailsQuantity, "99999999999");
+		next.performClick();
+		assertEquals("Enter Valid Quantity", error(f, R.id.etAddShippingDetailsQuantity));
+		fill(f, R.id.etAddShippingDetailsQuantity, "0");
 		next.performClick();
 		assertEquals("Need to add atleast one quantity", error(f, R.id.etAddShippingDetailsQuantity));
 		fill(f, R.id.etAddShippingDetailsQuantity, "21");
@@ -379,6 +382,24 @@ public class CustomerJobsTest extends AppTestBase {
 		next.performClick();
 		assertEquals("Select payment method", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(f).peekNextStartedActivity());
+	}
+
+	@Test
+	public void previewTotalsKeepTheCents() {
+		BuyAddShippingDetailsActivity f = shippingForm("Night Train");
+		fill(f, R.id.etAddShippingDetailsFirstName, "Carol", R.id.etAddShippingDetailsLastName, "Carter",
+				R.id.etAddShippingDetailsCity, "San Diego", R.id.etAddShippingDetailsAddr1, "1 Harbor Drive",
+				R.id.etAddShippingDetailsZip, "92101", R.id.etAddShippingDetailsQuantity, "5");
+		pick(f, R.id.tvAddShippingDetailsCountry, "United States");
+		pick(f, R.id.tvAddShippingDetailsState, "California");
+		pick(f, R.id.tvSelectPaymentMethod, "Bank wire transfer");
+		f.findViewById(R.id.ivAddShippingDetailsNext).performClick();
+		BuyShippingPreviewActivity p = Robolectric.buildActivity(BuyShippingPreviewActivity.class,
+				shadowOf(f).getNextStartedActivityForResult().intent).setup().get();
+		TextView total = (TextView) p.findViewById(R.id.tvTotalCost);
+		waitFor("the totals", () -> total.getText().length() > 0);
+		// 5 x 9.99 is 49.95, not the float product 49.949997.
+		assertEquals("$ 49.95", total.getText().toString());
 	}
 
 	@Test

@@ -552,6 +552,9 @@ public class StoreCatalogJobsTest extends AppTestBase {
 		type(p, R.id.etAddProductPrice, "-1");
 		p.findViewById(R.id.ivAddProduct).performClick();
 		assertEquals("Enter Valid Price", error(p, R.id.etAddProductPrice).toString());
+		type(p, R.id.etAddProductPrice, ".");
+		p.findViewById(R.id.ivAddProduct).performClick();
+		assertEquals("Enter Valid Price", error(p, R.id.etAddProductPrice).toString());
 		type(p, R.id.etAddProductPrice, "3");
 		p.findViewById(R.id.ivAddProduct).performClick();
 		assertEquals("Enter Max Items", error(p, R.id.etAddProductMaxItems).toString());

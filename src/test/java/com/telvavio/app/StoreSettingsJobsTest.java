@@ -19,6 +19,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -139,6 +140,12 @@ public class StoreSettingsJobsTest extends AppTestBase {
 		Activity add = next(costs);
 		add.findViewById(R.id.ivProductShippingCostAddPostBtn).performClick();
 		assertEquals("Enter Shipping Cost", error(add, R.id.etProductShippingCostAddCost));
+		// Typed key by key, a zero right after the point stays: 0.05 is not turned into 5.
+		EditText cost = (EditText) add.findViewById(R.id.etProductShippingCostAddCost);
+		for (char key : "0.05".toCharArray()) {
+			cost.append(String.valueOf(key));
+		}
+		assertEquals("0.05", cost.getText().toString());
 		type(add, R.id.etProductShippingCostAddCost, "5");
 		add.findViewById(R.id.ivProductShippingCostAddPostBtn).performClick();
 		assertEquals("Enter Shipping Weight", error(add, R.id.etProductShippingCostAddWeight));
@@ -197,7 +204,7 @@ public class StoreSettingsJobsTest extends AppTestBase {
 		Activity add = next(taxes);
 		add.findViewById(R.id.ivProductShippingTaxAddPostBtn).performClick();
 		assertEquals("Enter value of Tax", error(add, R.id.etProductShippingTaxAddTax));
-		for (String bad : new String[] { "0", "100.5" }) {
+		for (String bad : new String[] { "0", "100.5", "." }) {
 			type(add, R.id.etProductShippingTaxAddTax, bad);
 			add.findViewById(R.id.ivProductShippingTaxAddPostBtn).performClick();
 			assertEquals("Value of Tax cannot be less than 0 or greater than 100", error(add, R.id.etProductShippingTaxAddTax));
