@@ -312,5 +312,9 @@ public class CommunicationCustomerList extends BaseActivity implements OnResponc
 
 	@Override
 	public void getOnResponceError(int req) {
+		if (req == 1 && current_page > 1) {
+			--current_page;
+			loadingMore = true;
+		}
 	}
 }

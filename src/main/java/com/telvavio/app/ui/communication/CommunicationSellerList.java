@@ -242,7 +242,10 @@ public class CommunicationSellerList extends BaseActivity implements OnResponce,
 
     @Override
     public void getOnResponceError(int req) {
-
+        if (req == 1 && current_page > 1) {
+            current_page = current_page - 1;
+            loadingMore = true;
+        }
     }
 
     @Override

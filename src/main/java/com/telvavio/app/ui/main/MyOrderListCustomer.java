@@ -214,7 +214,10 @@ public class MyOrderListCustomer extends BaseActivity implements
 
 	@Override
 	public void getOnResponceError(int req) {
-
+		if (req == 1 && current_page > 1) {
+			current_page--;
+			loadingMore = false;
+		}
 	}
 
 	@Override

@@ -136,7 +136,10 @@ public class PointsCustomer extends BaseActivity implements AdapterView.OnItemCl
 
 	@Override
 	public void getOnResponceError(int req) {
-
+		if (req == 1 && current_page > 1) {
+			current_page--;
+			loadingMore = false;
+		}
 	}
 
 	public void parseJson(JSONObject response) {

@@ -130,8 +130,7 @@ public class VedorProductListActivity extends BaseActivity implements AdapterVie
 
         @Override
         public void getOnResponce(JSONObject response, int req) {
-            // A null response, or a call to getOnResponceError, leaves loadingMore true, so no
-            // further page is requested.
+            // A null response leaves loadingMore true, so no further page is requested.
             if(response!=null){
 			if(req==1){
 				parseJson(response);
@@ -150,7 +149,11 @@ public class VedorProductListActivity extends BaseActivity implements AdapterVie
 
         @Override
         public void getOnResponceError(int req) {
-         
+            if(req==1&&current_page>1){
+                current_page--;
+                loadingMore=false;
+                tvProductListLoadingMore.setVisibility(View.GONE);
+            }
         }
 	
         private void fetchProductList(){

@@ -249,6 +249,9 @@ public class OrderApproved extends BaseActivity implements	AdapterView.OnItemCli
 	}
 	@Override
 	public void getOnResponceError(int req) {
-
+		if (req == 1 && current_page > 1) {
+			current_page = current_page - 1;
+			loadingMore = false;
+		}
 	}
 }

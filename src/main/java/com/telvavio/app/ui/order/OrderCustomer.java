@@ -301,7 +301,10 @@ public class OrderCustomer extends BaseActivity implements AdapterView.OnItemCli
 
 	@Override
 	public void getOnResponceError(int req) {
-
+		if (req == 1 && current_page > 1) {
+			current_page = current_page - 1;
+			loadingMore = false;
+		}
 	}
 
 }

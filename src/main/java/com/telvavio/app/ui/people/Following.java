@@ -221,7 +221,12 @@ protected void getOnResponce(JSONObject response, int req) {
 	}
 }
 @Override
-protected void getOnResponceError(int req) {}
+protected void getOnResponceError(int req) {
+	if (req == 1 && current_page > 1) {
+		current_page -= 1;
+		loadingMore = false;
+	}
+}
 @Override
 protected void onSelectCountry(String response) {}
 @Override

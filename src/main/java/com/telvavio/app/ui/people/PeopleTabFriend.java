@@ -294,6 +294,11 @@ public class PeopleTabFriend extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	protected void getOnResponceError(int req)
 	{
+		if (req == 1 && current_page > 1)
+		{
+			current_page--;
+			loadingMore = false;
+		}
 	}
 
 	@Override

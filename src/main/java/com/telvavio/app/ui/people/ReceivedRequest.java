@@ -204,7 +204,10 @@ public class ReceivedRequest extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     protected void getOnResponceError(int req) {
-
+        if(req==1&&current_page>1){
+            current_page=current_page-1;
+            loadingMore=false;
+        }
     }
 
     @Override

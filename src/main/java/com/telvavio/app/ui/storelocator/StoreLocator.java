@@ -413,6 +413,11 @@ public class StoreLocator extends BaseActivity implements
 
 	@Override
 	public void getOnResponceError(int req) {
+		if (req == 1 && current_page > 1) {
+			current_page--;
+			loadingMore = false;
+			tvStoreListLoadingMore.setVisibility(View.GONE);
+		}
 	}
 
 	@Override

@@ -185,7 +185,10 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
     @Override
     protected void getOnResponceError(int req) {
-
+        if (req == 1 && current_page > 1) {
+            current_page--;
+            loadingMore = false;
+        }
     }
 
     @Override

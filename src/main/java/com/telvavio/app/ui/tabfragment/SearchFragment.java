@@ -364,7 +364,11 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 
     @Override
     public void getOnResponceError(int req) {
-
+        if (req == 1 && current_page > 1) {
+            current_page--;
+            loadingMore = false;
+            tvProductListLoadingMore.setVisibility(View.GONE);
+        }
     }
 
     @Override
