@@ -150,6 +150,8 @@ public class OrderCustomer extends BaseActivity implements AdapterView.OnItemCli
 		try {
 			if ("ok".equalsIgnoreCase(response.getString("status"))) {
 				hasData = true;
+				listCustomer.setVisibility(View.VISIBLE);
+				tvNoItemFound.setVisibility(View.GONE);
 
 				JSONArray jArrProList = response
 						.getJSONArray("ListOrdersCustomers");

@@ -134,6 +134,8 @@ public class OrderDetails extends BaseActivity implements OnResponce {
 		try {
 			if ("ok".equalsIgnoreCase(response.getString("status"))) {
 				hasData = true;
+				listReviews.setVisibility(View.VISIBLE);
+				tvNoItemFound.setVisibility(View.GONE);
 
 				JSONArray jArrProList = response.getJSONArray("ListOrders");
 

@@ -140,6 +140,8 @@ public class OrderPoints extends BaseActivity implements OnOrederPointAction, On
 			// server Message or "No Records". Other statuses change nothing.
 			if ("ok".equalsIgnoreCase(response.getString("status"))) {
 				hasData = true;
+				listReviews.setVisibility(View.VISIBLE);
+				tvNoItemFound.setVisibility(View.GONE);
 
 				JSONArray jArrProList = response
 						.getJSONArray("ListOrdersCustomersPoints");
