@@ -87,6 +87,7 @@ public class MyAdPackages extends BaseActivity implements OnResponce, OnMyAdvert
         super.onResume();
         if(adPackageList!=null){
             adPackageList.clear();
+            adapter.notifyDataSetChanged();
         }
         fetchMyPackageList();
     }

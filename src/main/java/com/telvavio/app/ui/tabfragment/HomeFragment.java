@@ -97,8 +97,10 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         current_page = 1;
         loadingMore = true;
         stopLoadingData = false;
-        if (productsList != null)
+        if (productsList != null) {
             productsList.clear();
+            adapter.notifyDataSetChanged();
+        }
         fetchProductList();
     }
 
