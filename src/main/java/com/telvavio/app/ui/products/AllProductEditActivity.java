@@ -617,9 +617,9 @@ public class AllProductEditActivity extends BaseTabActivity implements View.OnCl
 			@Override
 			protected String doInBackground(HttpResponse... arg0) {
 				String result = "";
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
 
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpContext httpContext = new BasicHttpContext();
 					HttpPost httpPost = new HttpPost(Const.productEditSave);
 					CustomMultiPartEntity multipartContent = new CustomMultiPartEntity(
@@ -729,6 +729,8 @@ public class AllProductEditActivity extends BaseTabActivity implements View.OnCl
 					e.printStackTrace();
 					// This is a "fail" status, so parseJson shows its message.
 					result = "{\"status\":\"fail\",\"message\":\"Sorry internal problem\"}";
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				return result;
 			}
