@@ -204,7 +204,7 @@ public class AllProductActivity extends BaseTabActivity implements View.OnClickL
 		    hFragmentList.add(pr); //add obj...(CategoryName,Fragment,CategoryId)...
 			
 			transaction.add(R.id.fragment_cat_list, frag);
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 			
 			createBreadCrum(this);
 			
@@ -225,7 +225,7 @@ public class AllProductActivity extends BaseTabActivity implements View.OnClickL
 			
 			hFragmentList.get(0).setFragment(frag);
 			transaction.replace(R.id.fragment_cat_list, frag);
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 			
 			createBreadCrum(this);
 			
@@ -273,7 +273,7 @@ public class AllProductActivity extends BaseTabActivity implements View.OnClickL
 		
 		hFragmentList.get(hFragmentList.size()-1).setFragment(frag);
 		transaction.replace(R.id.fragment_cat_list, frag);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 		
 		createBreadCrum(this);
 	}

@@ -168,7 +168,7 @@ public class CategoryActivity extends BaseTabActivity implements View.OnClickLis
             // The root entry is recorded before the breadcrumb is rebuilt, so the first crumb
             // shows "Home".
             transaction.add(R.id.fragment_cat_list, frag);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
             createBreadCrum(this);
         }
     }
@@ -189,7 +189,7 @@ public class CategoryActivity extends BaseTabActivity implements View.OnClickLis
             // reached only when the root is the sole level, and the list must not be empty.
             hFragmentList.set(hFragmentList.size()-1,pr);
             transaction.replace(R.id.fragment_cat_list, frag);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
             createBreadCrum(this);
         }
     }
@@ -209,7 +209,7 @@ public class CategoryActivity extends BaseTabActivity implements View.OnClickLis
             hFragmentList.add(pr);
             transaction.setCustomAnimations(R.anim.slide_in_right,R.anim.slide_out_left);
             transaction.replace(R.id.fragment_cat_list, frag);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
             createBreadCrum(this);
     }
 
@@ -227,7 +227,7 @@ public class CategoryActivity extends BaseTabActivity implements View.OnClickLis
         // Refreshes the level on screen in place, with the same depth and no slide animation.
         hFragmentList.set(hFragmentList.size()-1,pr);
         transaction.replace(R.id.fragment_cat_list, frag);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         createBreadCrum(this);
 
     }

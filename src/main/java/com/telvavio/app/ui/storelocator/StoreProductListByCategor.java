@@ -172,7 +172,7 @@ public class StoreProductListByCategor extends BaseActivity implements
 			pr.setHasSubCategory(has_sub_cat);
 			hFragmentList.add(pr);
 			transaction.add(R.id.fragment_cat_list, frag);
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 			createBreadCrum(this);
 		}
 	}
@@ -196,7 +196,7 @@ public class StoreProductListByCategor extends BaseActivity implements
 				hFragmentList.get(0).setFragment(frag);
 			}
 			transaction.replace(R.id.fragment_cat_list, frag);
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 			createBreadCrum(this);
 		}
 	}
@@ -227,7 +227,7 @@ public class StoreProductListByCategor extends BaseActivity implements
 		transaction.setCustomAnimations(R.anim.slide_in_right,
 				R.anim.slide_out_left);
 		transaction.replace(R.id.fragment_cat_list, frag);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 		createBreadCrum(this);
 	}
 
@@ -248,7 +248,7 @@ public class StoreProductListByCategor extends BaseActivity implements
 		frag.setArguments(args);
 		hFragmentList.get(hFragmentList.size() - 1).setFragment(frag);
 		transaction.replace(R.id.fragment_cat_list, frag);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 		createBreadCrum(this);
 	}
 

@@ -481,7 +481,7 @@ public class PeopleHome extends BaseFragment implements View.OnClickListener {
 						request.setArguments(b);
 						
 						ft.replace(R.id.ContainFragment, request);
-						ft.commit();
+						ft.commitAllowingStateLoss();
 						
 					}
 					
