@@ -73,6 +73,7 @@ public class SelectCategoryDialog extends DialogFragment implements AdapterView.
 		String requestString = String.format(Const.productAddShippingTaxCategories, "" + userId);
 		// With a null body, this Volley constructor sends a GET.
 		JsonObjectRequest myReq = new JsonObjectRequest(requestString, null, createMyReqSuccessListener(), createMyReqErrorListener());
+		myReq.setTag(this);
 		queue.add(myReq);
 
 		return view;
@@ -147,6 +148,16 @@ public class SelectCategoryDialog extends DialogFragment implements AdapterView.
 	private void getSubCategory(JSONArray subCatArray)
 	{
 		L.v("-cat lenght-->" + subCatArray.length());
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		if (queue != null)
+		{
+			queue.cancelAll(this);
+		}
+		super.onDestroyView();
 	}
 
 	@Override

@@ -93,7 +93,9 @@ public class SelectMultipleStateDialog extends DialogFragment implements View.On
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(getActivity(), "Internet not connected!", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "Internet not connected!", Toast.LENGTH_SHORT).show();
+				}
 			}
 		};
 	}

@@ -68,6 +68,7 @@ public class SelectPaymentDialog extends DialogFragment implements AdapterView.O
 			String url = String.format(Const.paymentList, "" + pid);
 			JsonObjectRequest myReq = new JsonObjectRequest(url, null,
 					createMyReqSuccessListener(), createMyReqErrorListener());
+			myReq.setTag(this);
 			queue.add(myReq);		
 		} else {
 			
@@ -157,6 +158,14 @@ public class SelectPaymentDialog extends DialogFragment implements AdapterView.O
 			L.v("JSONException-->" + e.getMessage());
 		}
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (queue != null) {
+			queue.cancelAll(this);
+		}
+		super.onDestroyView();
 	}
 
 	@Override

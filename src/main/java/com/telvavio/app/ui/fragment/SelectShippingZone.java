@@ -80,6 +80,7 @@ public class SelectShippingZone extends DialogFragment implements
 				+ userId );
 		L.e("requestString-->" + requestString);
 		JsonObjectRequest myReq = new JsonObjectRequest(requestString, null,createMyReqSuccessListener(), createMyReqErrorListener());
+		myReq.setTag(this);
 		queue.add(myReq);
 		return view;
 	}
@@ -132,6 +133,14 @@ public class SelectShippingZone extends DialogFragment implements
 		} catch (JSONException e) {
 			L.v("JSONException-->" + e.getMessage());
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (queue != null) {
+			queue.cancelAll(this);
+		}
+		super.onDestroyView();
 	}
 
 	@Override

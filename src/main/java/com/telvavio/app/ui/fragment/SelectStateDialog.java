@@ -98,7 +98,9 @@ public class SelectStateDialog extends DialogFragment implements OnItemClickList
         return new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-            	Toast.makeText(getActivity(), "Internet not connected!",Toast.LENGTH_SHORT).show();
+            	if (getActivity() != null) {
+            		Toast.makeText(getActivity(), "Internet not connected!",Toast.LENGTH_SHORT).show();
+            	}
             }
         };
     }
@@ -112,6 +114,9 @@ public class SelectStateDialog extends DialogFragment implements OnItemClickList
         	   for (int i = 0; i < response.length(); i++) {
 				countryList.add(""+response.getString(i));
 			}
+        	   if (getActivity() == null) {
+        		   return;
+        	   }
         	   tvDF.setText("Select State");
         	   adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1, android.R.id.text1, countryList);
                lvCountry.setAdapter(adapter);            

@@ -162,6 +162,7 @@ public class SelectVendorDialog extends DialogFragment implements
 			String requestString = String.format(Const.vendorList, "" + current_page , ""+ pagePerReq);
 			L.e("requestString-->" + requestString);
 			JsonObjectRequest myReq = new JsonObjectRequest(Method.GET, requestString, null, createMyReqSuccessListener(), createMyReqErrorListener());
+			myReq.setTag(this);
 			queue.add(myReq);
 			
 		}else{
@@ -226,6 +227,12 @@ public class SelectVendorDialog extends DialogFragment implements
 		// can request again.
 		loadingMore  = false;
 		removeFooterView();
+	}
+
+	@Override
+	public void onDestroyView() {
+		MyVolley.getRequestQueue().cancelAll(this);
+		super.onDestroyView();
 	}
 
 	@Override

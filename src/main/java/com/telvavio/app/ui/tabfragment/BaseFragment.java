@@ -407,6 +407,9 @@ public abstract class BaseFragment extends Fragment {
 					for (int i = 0; i < response.length(); i++) {
 						countryList.add(""+ response.getString(i));
 					}
+					if (getActivity() == null) {
+						return;
+					}
 					tvDF.setText("Select Country");
 					adapter = new ArrayAdapter<String>(getActivity(),
 							android.R.layout.simple_list_item_1,
