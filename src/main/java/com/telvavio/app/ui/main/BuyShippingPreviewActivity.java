@@ -455,6 +455,7 @@ public class BuyShippingPreviewActivity extends BaseActivity implements View.OnC
 		} catch (Exception e) {
 			L.v("");
 			e.printStackTrace();
+			Toast.makeText(getContext(), "Invalid json", Toast.LENGTH_LONG).show();
 		}
 		L.v("");
 	}

@@ -160,6 +160,7 @@ public class ChangePasswordActivity extends BaseTabActivity implements View.OnCl
 				parseJson(new JSONObject(result));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Invalid Json formate", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -160,9 +160,9 @@ public class ContactUsActivity extends BaseActivity implements AsyncTaskComplete
 	}
 	
 	/**
-	 * Handles the reply to request code 1, and a null reply does nothing. A reply missing
-	 * "message" or "status" makes getString throw JSONException, which is only logged, so the user
-	 * sees nothing.
+	 * Handles the reply to request code 1, and a null reply does nothing. A reply that is not
+	 * JSON or misses "message" or "status" makes JSONException, which is logged and shown as
+	 * "Something wrong".
 	 */
 	@Override
 	public void onTaskCompleted(String responce, boolean isLoading, int req) {
@@ -196,6 +196,7 @@ public class ContactUsActivity extends BaseActivity implements AsyncTaskComplete
 							}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getContext(), "Something wrong", Toast.LENGTH_LONG).show();
 					}
 					break;
 					

@@ -139,6 +139,7 @@ public class OrderPointsEdit extends BaseActivity implements OnResponce,
 					parseJson(jsonObject);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getContext(), "Invalid Json formate", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

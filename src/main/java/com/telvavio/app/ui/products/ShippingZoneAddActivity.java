@@ -243,13 +243,14 @@ public class ShippingZoneAddActivity extends BaseTabActivity implements SelectMu
 
     @Override
     public void onTaskCompleted(String responce, boolean requestLoading,int req) {
-        // A null reply does nothing. Text that is not JSON is only printed, with no toast.
+        // A null reply does nothing. Text that is not JSON is printed and reported to the user.
         if(responce!=null){
             try {
                 JSONObject jsonObject=new JSONObject(responce);
                 parseJson(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), "Invalid Response", Toast.LENGTH_SHORT).show();
             }
         }
     }
