@@ -7,12 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckedTextView;
+import android.widget.ExpandableListView;
 
 import com.telvavio.app.R;
 import com.telvavio.app.model.ChildCategory;
 import com.telvavio.app.model.GlobalCategory;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Same dialog list as CategoryGlobalDialogListAdapter: one row per GlobalCategory, with its
@@ -25,6 +27,7 @@ public class CategoryGlobalExpandableDialogListAdapter extends BaseExpandableLis
     private ArrayList<GlobalCategory> globalCategoryList;
     private LayoutInflater inflater;
     private CategoryHolder holderGlobal, holderChild;
+    private HashSet<Long> checkedChildren = new HashSet<Long>();
 
     /**
      * The context must stay an Activity, because row views are inflated through
@@ -134,12 +137,15 @@ public class CategoryGlobalExpandableDialogListAdapter extends BaseExpandableLis
             holderChild = (CategoryHolder) convertView.getTag();
         }
         holderChild.childTextView.setText(children);
+        final long packedPosition = ExpandableListView.getPackedPositionForChild(groupPosition, childPosition);
+        holderChild.childTextView.setChecked(checkedChildren.contains(packedPosition));
         // The listener is set again on every bind, because a recycled view still carries the
         // listener from its last position.
         holderChild.childTextView.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
+                checkedChildren.add(packedPosition);
                 ((CheckedTextView) v).setChecked(true);
                 // This asks the list to rebind its visible rows after the checked state changes.
                 notifyDataSetChanged();
