@@ -494,6 +494,8 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivBuyBtn:
+                if (productDetail == null)
+                    break;
                 // Without a stored user id, buying goes to the login screen. onResume then picks
                 // up the new id on return.
                 if (TextUtils.isEmpty(userId)) {
@@ -584,6 +586,8 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.tvWebsite:
+                if (productDetail == null)
+                    break;
                 try {
                     Intent webPageIntent = new Intent(Intent.ACTION_VIEW);
                     String url = productDetail.getWebsite();
