@@ -263,7 +263,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
                             // Each entry is read as one key/value pair. If an entry has several
                             // names, every pass overwrites the previous one, so the last name
                             // returned by names() is the one kept.
-                            for (int j = 0; j < nameArr.length(); j++) {
+                            for (int j = 0; nameArr != null && j < nameArr.length(); j++) {
                                 String key = nameArr.getString(j);
                                 String value = jobj.getString(key);
                                 addField.setKey(key);
