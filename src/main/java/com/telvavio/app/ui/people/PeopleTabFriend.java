@@ -232,9 +232,8 @@ public class PeopleTabFriend extends BaseFragment implements AdapterView.OnItemC
 		{
 			if (response != null && response.has("status"))
 			{
-				// If "message" is missing, getString throws before the status check and the row
-				// stays.
-				Toast.makeText(getContext(), ""+response.getString("message"), Toast.LENGTH_LONG).show();
+				// If "message" is missing, the toast is empty.
+				Toast.makeText(getContext(), ""+response.optString("message"), Toast.LENGTH_LONG).show();
 				
 				if("ok".equalsIgnoreCase(response.getString("status")))
 				{

@@ -188,7 +188,7 @@ public class ReceivedRequest extends BaseFragment implements AdapterView.OnItemC
     public void parseJsonSent(JSONObject response) {
         if (response != null) {
             try {
-                String msg = response.getString("message");
+                String msg = response.optString("message");
                 Toast.makeText(getContext(),""+msg,Toast.LENGTH_LONG).show();
                 if ("ok".equalsIgnoreCase(response.getString("status"))) {
                     // removedPos is an int, so this removes by index, not by object.

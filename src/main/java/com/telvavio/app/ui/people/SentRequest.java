@@ -200,7 +200,7 @@ public class SentRequest extends BaseFragment implements AdapterView.OnItemClick
     public void parseJsonAccept(JSONObject response){
         if(response!=null){
             try {
-                String msg=response.getString("message");
+                String msg=response.optString("message");
                 Toast.makeText(getContext(),""+msg,Toast.LENGTH_LONG).show();
                 if ("ok".equalsIgnoreCase(response.getString("status"))) {
 
