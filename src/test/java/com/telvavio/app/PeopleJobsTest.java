@@ -101,6 +101,11 @@ public class PeopleJobsTest extends AppTestBase {
 		((EditText) home.findViewById(R.id.etPeopleSearchName)).setText(b.first);
 		home.findViewById(R.id.ivPeopleSearch).performClick();
 		waitFor("the name search", () -> rows(rows) == 1 && row(rows, b.name()) == 0);
+		// a name with a space is sent as typed
+		((EditText) home.findViewById(R.id.etPeopleSearchName)).setText(b.name());
+		home.findViewById(R.id.ivPeopleSearch).performClick();
+		assertEquals(0, rows(rows));
+		waitFor("the full name search", () -> rows(rows) == 1 && row(rows, b.name()) == 0);
 
 		// country only: the stores of India without the asking one
 		((EditText) home.findViewById(R.id.etPeopleSearchName)).setText("");
