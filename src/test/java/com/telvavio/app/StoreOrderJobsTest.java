@@ -359,18 +359,9 @@ public class StoreOrderJobsTest extends AppTestBase {
 
 	@Test
 	public void deletingTheLastCustomersPointsShowsNoRecords() throws Exception {
-		// A new store with one product of 4 reward points, paid by cheque, bought by one customer.
 		String store = newStore();
-		String vid = post("login.php", "username", store, "password", "pw").getString("id");
-		post("add_category.php", "vid", vid, "name", "Misc", "parent_id", "0");
-		String cat = post("categories_list_vendor_combo.php", "vid", vid).getJSONArray("CategoryList").getJSONObject(0).getString("id");
-		String item = post("add_product.php", "vid", vid, "cat_id", cat, "name", "Mug", "price", "5", "Global_Category", "1",
-				"active", "1", "points", "4", "max_items", "3").getString("id");
-		post("api_set_vendor_payment_setting.php", "username", store, "data", "{\"Cheques\":{\"is_checked\":\"1\",\"param\":{\"info\":\"x\"}}}");
 		String user = customer();
-		buy(user, item, 1, false);
-		// The product goes again, so the shop's product lists stay as the other tests expect.
-		post("delete_product.php", "pid", item, "vid", vid);
+		mugBought(store, user);
 
 		ContainFragmentTab home = orderTab(store, "pw");
 		Activity points = tap(home, home.findViewById(R.id.llOrderPoints)).get();
@@ -383,6 +374,19 @@ public class StoreOrderJobsTest extends AppTestBase {
 		waitFor("the reload", () -> none.getVisibility() == View.VISIBLE);
 		assertEquals("No Records", none.getText().toString());
 		assertEquals(View.GONE, list.getVisibility());
+	}
+
+	/** The store sells one product of 4 reward points, paid by cheque, and the customer buys it. */
+	static void mugBought(String store, String user) throws Exception {
+		String vid = post("login.php", "username", store, "password", "pw").getString("id");
+		post("add_category.php", "vid", vid, "name", "Misc", "parent_id", "0");
+		String cat = post("categories_list_vendor_combo.php", "vid", vid).getJSONArray("CategoryList").getJSONObject(0).getString("id");
+		String item = post("add_product.php", "vid", vid, "cat_id", cat, "name", "Mug", "price", "5", "Global_Category", "1",
+				"active", "1", "points", "4", "max_items", "3").getString("id");
+		post("api_set_vendor_payment_setting.php", "username", store, "data", "{\"Cheques\":{\"is_checked\":\"1\",\"param\":{\"info\":\"x\"}}}");
+		buy(user, item, 1, false);
+		// The product goes again, so the shop's product lists stay as the other tests expect.
+		post("delete_product.php", "pid", item, "vid", vid);
 	}
 
 	static String newStore() throws Exception {
@@ -420,5 +424,16 @@ public class StoreOrderJobsTest extends AppTestBase {
 		assertEquals("No orders yet.", noneStats.getText().toString());
 		assertEquals("No orders yet.", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, stats.findViewById(R.id.llStatistics).getVisibility());
+
+		// Once a customer has bought, the orders and customers screens show the rows on return.
+		mugBought(store, customer());
+		StoreSettingsJobsTest.resume(orders);
+		ListView orderRows = (ListView) orders.findViewById(R.id.listReviews);
+		waitFor("the order", () -> rows(orderRows) == 1);
+		assertEquals(View.VISIBLE, orderRows.getVisibility());
+		StoreSettingsJobsTest.resume(customers);
+		ListView customerRows = (ListView) customers.findViewById(R.id.listCustomer);
+		waitFor("the customer", () -> rows(customerRows) == 1);
+		assertEquals(View.VISIBLE, customerRows.getVisibility());
 	}
 }
