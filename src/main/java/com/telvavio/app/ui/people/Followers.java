@@ -47,7 +47,7 @@ private FriendFollowerAdapter adapter;
 private TextView tvNoItemFound;
 boolean hasData = false;
 private int removedPos;
-private ArrayList<FriendRequestSent> friendRequestReceivedList = new ArrayList<FriendRequestSent>();
+private ArrayList<FriendRequestSent> followerList = new ArrayList<FriendRequestSent>();
 
 	 @Override
 	 public void onActivityCreated(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ private ArrayList<FriendRequestSent> friendRequestReceivedList = new ArrayList<F
 	  listview.setOnItemClickListener(Followers.this);
 	  
 	  
-	  adapter = new FriendFollowerAdapter(getContext(), friendRequestReceivedList,this);
+	  adapter = new FriendFollowerAdapter(getContext(), followerList,this);
 	  listview.setAdapter(adapter);
 	  // load the next page when the end of the list is reached
 	  listview.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -97,7 +97,7 @@ private ArrayList<FriendRequestSent> friendRequestReceivedList = new ArrayList<F
   current_page = 1;
   hasData = false;
   stopLoadingData = false;
-  friendRequestReceivedList.clear();
+  followerList.clear();
   adapter.notifyDataSetChanged();
   fetchRequestSent();
  }
@@ -160,7 +160,7 @@ private ArrayList<FriendRequestSent> friendRequestReceivedList = new ArrayList<F
 		  				friendRequestSent.setCountry(jObj.getString("Country"));
 						friendRequestSent.setIsFriend(jObj.getString("isFriend"));
 						friendRequestSent.setIsFollows(jObj.getString("isFollow"));
-		  				friendRequestReceivedList.add(friendRequestSent);
+		  				followerList.add(friendRequestSent);
 					}
 					
 
@@ -202,7 +202,7 @@ private ArrayList<FriendRequestSent> friendRequestReceivedList = new ArrayList<F
 						L.v("imager view gone");
 						// set the image which type of action we use on click of
 						// button
-						friendRequestReceivedList.get(removedPos).setIsFollows("Yes");
+						followerList.get(removedPos).setIsFollows("Yes");
 						adapter.notifyDataSetChanged();
 					}
 					if (response.has("message")) {
@@ -240,7 +240,7 @@ protected void getOnResponce(JSONArray response, int req) {}
 public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 	Intent intent = new Intent(getContext(), PeopleDetails.class);
 	// PeopleDetails reads this id from the "vendor_id" extra.
-	intent.putExtra("vendor_id", friendRequestReceivedList.get(pos).getId());
+	intent.putExtra("vendor_id", followerList.get(pos).getId());
 	startActivity(intent);
 }
 @Override

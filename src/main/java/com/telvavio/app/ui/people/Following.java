@@ -47,7 +47,7 @@ private FriendFollowingAdapter adapter;
 private TextView tvNoItemFound;
 boolean hasData = false;
 private int removedPos;
-private ArrayList<FriendRequestSent> friendRequestReceivedList = new ArrayList<FriendRequestSent>();
+private ArrayList<FriendRequestSent> followingList = new ArrayList<FriendRequestSent>();
 
 	 @Override
 	 public void onActivityCreated(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ private ArrayList<FriendRequestSent> friendRequestReceivedList = new ArrayList<F
 	  listview.setOnItemClickListener(Following.this);
 	  
 	  
-	  adapter = new FriendFollowingAdapter(getContext(), friendRequestReceivedList,this);
+	  adapter = new FriendFollowingAdapter(getContext(), followingList,this);
 	  listview.setAdapter(adapter);
 	  // load the next page when the end of the list is reached
 	  listview.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -98,7 +98,7 @@ private ArrayList<FriendRequestSent> friendRequestReceivedList = new ArrayList<F
   current_page = 1;
   hasData = false;
   stopLoadingData = false;
-  friendRequestReceivedList.clear();
+  followingList.clear();
   adapter.notifyDataSetChanged();
   fetchRequestSent();
  }
@@ -156,7 +156,7 @@ private ArrayList<FriendRequestSent> friendRequestReceivedList = new ArrayList<F
 		  				friendRequestSent.setCountry(jObj.getString("Country"));
 						friendRequestSent.setIsFriend(jObj.getString("isFriend"));
 						friendRequestSent.setIsFollows(jObj.getString("isFollow"));
-						friendRequestReceivedList.add(friendRequestSent);
+						followingList.add(friendRequestSent);
 					}
 					
 
@@ -198,7 +198,7 @@ private ArrayList<FriendRequestSent> friendRequestReceivedList = new ArrayList<F
 							L.v("record gone");
 							// removedPos must still index the unfollowed row. The list is not
 							// reloaded after removal.
-							friendRequestReceivedList.remove(removedPos);
+							followingList.remove(removedPos);
 							adapter.notifyDataSetChanged();
 						}
 				} catch (JSONException e) {
@@ -234,7 +234,7 @@ protected void getOnResponce(JSONArray response, int req) {}
 @Override
 public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 	Intent intent = new Intent(getContext(), PeopleDetails.class);
-	intent.putExtra("vendor_id", friendRequestReceivedList.get(pos).getId());
+	intent.putExtra("vendor_id", followingList.get(pos).getId());
 	startActivity(intent);
 }
 @Override

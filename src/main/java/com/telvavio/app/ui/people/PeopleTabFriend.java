@@ -71,7 +71,7 @@ public class PeopleTabFriend extends BaseFragment implements AdapterView.OnItemC
 	boolean hasData = false;
 
 
-	private ArrayList<FriendRequestSent> friendRequestReceivedList = new ArrayList<FriendRequestSent>();
+	private ArrayList<FriendRequestSent> friendList = new ArrayList<FriendRequestSent>();
 
 	public PeopleTabFriend()
 	{
@@ -94,7 +94,7 @@ public class PeopleTabFriend extends BaseFragment implements AdapterView.OnItemC
 		listview = (ListView) rootView.findViewById(R.id.listCountry);
 		tvNoItemFound = (TextView) rootView.findViewById(R.id.tvNoItemFound);
 		listview.setOnItemClickListener(this);
-		adapter = new FriendListAdapter(getContext(), friendRequestReceivedList, this);
+		adapter = new FriendListAdapter(getContext(), friendList, this);
 		listview.setAdapter(adapter);
 		
 		listview.setOnScrollListener(new AbsListView.OnScrollListener()
@@ -132,7 +132,7 @@ public class PeopleTabFriend extends BaseFragment implements AdapterView.OnItemC
 		current_page = 1;
 		hasData = false;
 		stopLoadingData = false;
-		friendRequestReceivedList.clear();
+		friendList.clear();
 		adapter.notifyDataSetChanged();
 		fetchRequestSent();
 	}
@@ -192,7 +192,7 @@ public class PeopleTabFriend extends BaseFragment implements AdapterView.OnItemC
 						friendRequestSent.setLastName(jObj.getString("LastName"));
 						friendRequestSent.setCountry(jObj.getString("Country"));
 	
-						friendRequestReceivedList.add(friendRequestSent);
+						friendList.add(friendRequestSent);
 					}
 					
 				}
@@ -238,7 +238,7 @@ public class PeopleTabFriend extends BaseFragment implements AdapterView.OnItemC
 				if("ok".equalsIgnoreCase(response.getString("status")))
 				{
 					L.v("record gone");
-					friendRequestReceivedList.remove(removedPos);
+					friendList.remove(removedPos);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -259,7 +259,7 @@ public class PeopleTabFriend extends BaseFragment implements AdapterView.OnItemC
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 	{
 		Intent intent = new Intent(getContext(), PeopleDetails.class);
-		intent.putExtra("vendor_id", friendRequestReceivedList.get(position).getId());
+		intent.putExtra("vendor_id", friendList.get(position).getId());
 		startActivity(intent);
 	}
 	@Override

@@ -69,7 +69,7 @@ public class PeopleTabSearch extends BaseFragment implements AdapterView.OnItemC
 	private TextView tvNoItemFound;
 	private boolean isFirstTime;
 	private boolean hasData = false;
-	private ArrayList<FriendRequestSent> friendRequestReceivedList = new ArrayList<>();
+	private ArrayList<FriendRequestSent> vendorList = new ArrayList<>();
 	private int removedPos;
 	private String inviteText;
 
@@ -108,7 +108,7 @@ public class PeopleTabSearch extends BaseFragment implements AdapterView.OnItemC
 		ivPeopleSearch.setOnClickListener(this);
 		listview.setOnItemClickListener(this);
 		adapter = new FriendSearchAdapter(getContext(),
-				friendRequestReceivedList, this);
+				vendorList, this);
 		listview.setAdapter(adapter);
 
 		tvPeopleSearchCountry.setText(selectedCountry == null ? "" : selectedCountry);
@@ -232,7 +232,7 @@ public class PeopleTabSearch extends BaseFragment implements AdapterView.OnItemC
 						friendRequestSent.setIsFollows(jObj
 								.getString("isFollow"));
 
-						friendRequestReceivedList.add(friendRequestSent);
+						vendorList.add(friendRequestSent);
 					}
 				} else if ("fail".equalsIgnoreCase(response.getString("status"))) {
 					// A fail after earlier pages marks the end of paging. A fail on the first page
@@ -267,9 +267,9 @@ public class PeopleTabSearch extends BaseFragment implements AdapterView.OnItemC
 				if (response.has("status")) {
 					if ("ok".equalsIgnoreCase(response.getString("status"))
 							&& removedPos >= 0
-							&& removedPos < friendRequestReceivedList.size()) {
+							&& removedPos < vendorList.size()) {
 						L.v("imager view gone");
-						friendRequestReceivedList.get(removedPos).setIsFriend(
+						vendorList.get(removedPos).setIsFriend(
 								"Yes");
 						adapter.notifyDataSetChanged();
 					}
@@ -301,7 +301,7 @@ public class PeopleTabSearch extends BaseFragment implements AdapterView.OnItemC
 		L.v("on item click " + pos);
 		Intent intent = new Intent(getContext(), PeopleDetails.class);
 		// The click position indexes the backing list directly.
-		intent.putExtra("vendor_id", friendRequestReceivedList.get(pos).getId());
+		intent.putExtra("vendor_id", vendorList.get(pos).getId());
 		startActivity(intent);
 	}
 
@@ -331,7 +331,7 @@ public class PeopleTabSearch extends BaseFragment implements AdapterView.OnItemC
 		stopLoadingData = false;
 		current_page = 1;
 		removedPos = -1;
-		friendRequestReceivedList.clear();
+		vendorList.clear();
 		adapter.notifyDataSetChanged();
 		listview.invalidate();
 

@@ -54,7 +54,7 @@ public class SentRequest extends BaseFragment implements AdapterView.OnItemClick
     /**
      * Holds sent requests; the adapter shares this instance, so it must not be replaced.
      */
-    private ArrayList<FriendRequestSent>  friendRequestReceivedList=new ArrayList<>();
+    private ArrayList<FriendRequestSent>  friendRequestSentList=new ArrayList<>();
 
     public SentRequest(){}
 
@@ -73,7 +73,7 @@ public class SentRequest extends BaseFragment implements AdapterView.OnItemClick
         listview=(ListView)rootView.findViewById(R.id.listCountry);
         tvNoItemFound=(TextView) rootView.findViewById(R.id.tvNoItemFound);
         listview.setOnItemClickListener(this);
-        adapter=new FriendRequestSentAdapter(getContext(), friendRequestReceivedList,this);
+        adapter=new FriendRequestSentAdapter(getContext(), friendRequestSentList,this);
         listview.setAdapter(adapter);
 
 
@@ -109,7 +109,7 @@ public class SentRequest extends BaseFragment implements AdapterView.OnItemClick
         current_page=1;
         hasData=false;
         stopLoadingData=false;
-        friendRequestReceivedList.clear();
+        friendRequestSentList.clear();
         adapter.notifyDataSetChanged();
         fetchRequestSent();
     }
@@ -170,7 +170,7 @@ public class SentRequest extends BaseFragment implements AdapterView.OnItemClick
                         countryList.setFirstName(jObj.getString("FirstName"));
                         countryList.setLastName(jObj.getString("LastName"));
                         countryList.setCountry(jObj.getString("Country"));
-                        friendRequestReceivedList.add(countryList);
+                        friendRequestSentList.add(countryList);
                     }
 
 
@@ -205,7 +205,7 @@ public class SentRequest extends BaseFragment implements AdapterView.OnItemClick
                 if ("ok".equalsIgnoreCase(response.getString("status"))) {
 
                     // Removes by index, since removedPos is an int.
-                    friendRequestReceivedList.remove(removedPos);
+                    friendRequestSentList.remove(removedPos);
                     adapter.notifyDataSetChanged();
 
 
@@ -257,7 +257,7 @@ public class SentRequest extends BaseFragment implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent j = new Intent(getContext(),PeopleDetails.class);
-        j.putExtra("vendor_id", friendRequestReceivedList.get(position).getId());
+        j.putExtra("vendor_id", friendRequestSentList.get(position).getId());
         startActivity(j);
     }
 
