@@ -47,7 +47,7 @@ public class MutualFriendDialog extends DialogFragment implements AdapterView.On
 	private String userId, friendId;
 	private RequestQueue queue;
 	private TextView tvNoItemFound, tvDF;
-	private ListView lvCountry;
+	private ListView lvFriend;
 	private ArrayList<String> friendList = new ArrayList<String>();
 	private ArrayList<MutualFriend> mutualFriendList = new ArrayList<MutualFriend>();
 	private ArrayAdapter<String> adapter;
@@ -65,8 +65,8 @@ public class MutualFriendDialog extends DialogFragment implements AdapterView.On
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		View view = inflater.inflate(R.layout.fragment_select_country, container);
 
-		lvCountry = (ListView) view.findViewById(R.id.list);
-		lvCountry.setOnItemClickListener(this);
+		lvFriend = (ListView) view.findViewById(R.id.list);
+		lvFriend.setOnItemClickListener(this);
 		tvNoItemFound = (TextView) view.findViewById(R.id.tvNoItemFound);
 
 		prefs = getActivity().getSharedPreferences("com.telvavio.app", Context.MODE_PRIVATE);
@@ -139,7 +139,7 @@ public class MutualFriendDialog extends DialogFragment implements AdapterView.On
 				if ("ok".equalsIgnoreCase(response.getString("status")))
 				{
 					tvNoItemFound.setVisibility(View.GONE);
-					lvCountry.setVisibility(View.VISIBLE);
+					lvFriend.setVisibility(View.VISIBLE);
 					JSONArray jArr = response.getJSONArray("MutualFriendList");
 					// Both lists grow together, so a list position indexes the same friend in
 					// each. onItemClick relies on this.
@@ -156,13 +156,13 @@ public class MutualFriendDialog extends DialogFragment implements AdapterView.On
 					tvDF.setText("Mutual Friends");
 					adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
 							android.R.id.text1, friendList);
-					lvCountry.setAdapter(adapter);
+					lvFriend.setAdapter(adapter);
 
 				}
 				else if ("fail".equalsIgnoreCase(response.getString("status")))
 				{
 					getDialog().setTitle("Mutual Friends");
-					lvCountry.setVisibility(View.GONE);
+					lvFriend.setVisibility(View.GONE);
 					// optString gives "" when Message is absent.
 					String failMsg = response.optString("Message");
 					tvNoItemFound.setText(failMsg);

@@ -33,14 +33,14 @@ import org.json.JSONObject;
  */
 public class SelectCurrencyDialog extends DialogFragment implements AdapterView.OnItemClickListener
 {
-	private ListView lvCountry;
+	private ListView lvCurrency;
 	private TextView tvDF;
 	private RequestQueue queue;
 	
 	/**
 	 * Holds currency codes. It is not static, so every dialog fetches the list again.
 	 */
-	private ArrayList<String> countryList;
+	private ArrayList<String> currencyList;
 	private ArrayAdapter<String> adapter;
 
 	public interface SelectCurrencyDialogListener {
@@ -54,8 +54,8 @@ public class SelectCurrencyDialog extends DialogFragment implements AdapterView.
 		
 		View view = inflater.inflate(R.layout.fragment_select_country, container);
 
-		lvCountry = (ListView) view.findViewById(R.id.list);
-		lvCountry.setOnItemClickListener(this);
+		lvCurrency = (ListView) view.findViewById(R.id.list);
+		lvCurrency.setOnItemClickListener(this);
 
 		tvDF = (TextView) view.findViewById(R.id.tvDF);
 		tvDF.setText("Loading Currency List...");
@@ -101,14 +101,14 @@ public class SelectCurrencyDialog extends DialogFragment implements AdapterView.
 				// below.
 				if ("ok".equalsIgnoreCase(response.getString("status")))
 				{
-					countryList = new ArrayList<String>();
+					currencyList = new ArrayList<String>();
 					JSONArray jArrayCurr = response.getJSONArray("currencies");
 					
 					for (int i = 0; i < jArrayCurr.length(); i++) 
 					{
 						JSONObject jObj = jArrayCurr.getJSONObject(i);
 						// The key is case-sensitive and must be "Code".
-						countryList.add("" + jObj.getString("Code")); 
+						currencyList.add("" + jObj.getString("Code")); 
 					}					
 				}else
 				{
@@ -117,8 +117,8 @@ public class SelectCurrencyDialog extends DialogFragment implements AdapterView.
 					return;
 				}
 				tvDF.setText("Select Currency");
-				adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, android.R.id.text1, countryList);
-				lvCountry.setAdapter(adapter);
+				adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, android.R.id.text1, currencyList);
+				lvCurrency.setAdapter(adapter);
 			}
 			else{
 				L.v("Resonse Null");
@@ -136,7 +136,7 @@ public class SelectCurrencyDialog extends DialogFragment implements AdapterView.
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) 
 	{
 		SelectCurrencyDialogListener activity = (SelectCurrencyDialogListener) getActivity();
-		activity.onFinishSelectCurrencyDialog(countryList.get(pos));
+		activity.onFinishSelectCurrencyDialog(currencyList.get(pos));
 		this.dismiss();
 	}
 }

@@ -34,12 +34,12 @@ import org.json.JSONException;
  */
 public class SelectStateDialog extends DialogFragment implements OnItemClickListener {
 
-	private ListView lvCountry;
+	private ListView lvState;
 	/**
 	 * This field is static, so one list is shared by every instance and outlives a dismissed
 	 * dialog for the life of the process.
 	 */
-	private static ArrayList<String> countryList;
+	private static ArrayList<String> stateList;
 	private ArrayAdapter<String> adapter;
 	private TextView tvDF;
 	private RequestQueue queue;
@@ -60,13 +60,13 @@ public class SelectStateDialog extends DialogFragment implements OnItemClickList
     {        
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.fragment_select_country, container);
-        lvCountry = (ListView) view.findViewById(R.id.list);
-        lvCountry.setOnItemClickListener(this);
+        lvState = (ListView) view.findViewById(R.id.list);
+        lvState.setOnItemClickListener(this);
         
         tvDF=(TextView)view.findViewById(R.id.tvDF);
         
         // The state list is cached statically after the first successful load
-        if (countryList == null) {
+        if (stateList == null) {
         	tvDF.setText("Loading State List...");
         	
         	queue = MyVolley.getRequestQueue();
@@ -80,8 +80,8 @@ public class SelectStateDialog extends DialogFragment implements OnItemClickList
             
         } else {
         	tvDF.setText("Select State");
-        	adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1, android.R.id.text1, countryList);
-            lvCountry.setAdapter(adapter);
+        	adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1, android.R.id.text1, stateList);
+            lvState.setAdapter(adapter);
 		}
         return view;
     }
@@ -110,16 +110,16 @@ public class SelectStateDialog extends DialogFragment implements OnItemClickList
     	   if (response!=null) {
     		   // The static list is replaced before the loop. Once assigned it is never null
     		   // again, so later openings skip the request and reuse whatever entries were added.
-    		   countryList = new ArrayList<String>();
+    		   stateList = new ArrayList<String>();
         	   for (int i = 0; i < response.length(); i++) {
-				countryList.add(""+response.getString(i));
+				stateList.add(""+response.getString(i));
 			}
         	   if (getActivity() == null) {
         		   return;
         	   }
         	   tvDF.setText("Select State");
-        	   adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1, android.R.id.text1, countryList);
-               lvCountry.setAdapter(adapter);            
+        	   adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1, android.R.id.text1, stateList);
+               lvState.setAdapter(adapter);            
 		}else {
 			L.v("Resonse Null");
 		}
@@ -132,7 +132,7 @@ public class SelectStateDialog extends DialogFragment implements OnItemClickList
 		// Return selected state to activity
 		SelectStateDialogListener activity = (SelectStateDialogListener) getActivity();
 		// pos indexes the static list the adapter was built from.
-		activity.onFinishSelectStateDialog(countryList.get(pos));
+		activity.onFinishSelectStateDialog(stateList.get(pos));
 		this.dismiss();
 	}
 

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class SelectVendorDialog extends DialogFragment implements
 		OnItemClickListener {
 
-	private ListView lvCountry;
+	private ListView lvVendor;
 	private ArrayAdapter<String> adapter;
 	private TextView tvDF;
 	private View footerView;
@@ -90,7 +90,7 @@ public class SelectVendorDialog extends DialogFragment implements
 	    public void onActivityCreated(Bundle savedInstanceState) {
 	        super.onActivityCreated(savedInstanceState);
 	        adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1, android.R.id.text1, vendorNameList);
-	        lvCountry.setAdapter(adapter);
+	        lvVendor.setAdapter(adapter);
 	    }
 
 	@Override
@@ -100,16 +100,16 @@ public class SelectVendorDialog extends DialogFragment implements
 
 		View view = inflater.inflate(R.layout.fragment_select_country,
 				container);
-		lvCountry = (ListView) view.findViewById(R.id.list);
-		lvCountry.setOnItemClickListener(this);
+		lvVendor = (ListView) view.findViewById(R.id.list);
+		lvVendor.setOnItemClickListener(this);
 		setFooterView();
 		tvDF = (TextView) view.findViewById(R.id.tvDF);
 		tvDF.setText("Vendor List");
 		
-		fetchReviewsForProduct();
+		fetchVendors();
 
 		// Load the next page when the list is scrolled to its end
-		lvCountry.setOnScrollListener(new OnScrollListener() {
+		lvVendor.setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -125,7 +125,7 @@ public class SelectVendorDialog extends DialogFragment implements
 				if ((lastInScreen == totalItemCount) && !(loadingMore) && !stopLoadingData
 						&& Utils.checkInternetConnection(getContext())) {
 					current_page++;
-					fetchReviewsForProduct();
+					fetchVendors();
 				}
 			}
 		});
@@ -139,20 +139,20 @@ public class SelectVendorDialog extends DialogFragment implements
 			footerView.setClickable(false);
 			progressBarLoadMore = (ProgressBar) footerView.findViewById(R.id.progressBarLoadMore);
 			progressBarLoadMore.setIndeterminate(true);
-			lvCountry.setFooterDividersEnabled(false);
+			lvVendor.setFooterDividersEnabled(false);
 			// Passing false for isSelectable keeps footer taps from reaching onItemClick.
-			lvCountry.addFooterView(footerView, "progressBar", false);
+			lvVendor.addFooterView(footerView, "progressBar", false);
 		}
 	}
 	private void removeFooterView() {
 		progressBarLoadMore.setVisibility(View.GONE);
 		if (footerView != null) {
-			lvCountry.removeFooterView(footerView);
+			lvVendor.removeFooterView(footerView);
 		}
 		// Clearing the field lets the next fetch's setFooterView inflate and attach a new footer.
 		footerView = null;
 	}
-	private void fetchReviewsForProduct(){
+	private void fetchVendors(){
 		setFooterView();
 		if(Utils.checkInternetConnection(getContext())){
 			RequestQueue queue = MyVolley.getRequestQueue();
