@@ -35,13 +35,13 @@ public class SelectGlobalCategoryDialog3 extends DialogFragment implements Adapt
 	
 	private ArrayAdapter<String> adapter;	
 	/**
-	 * Parallel to shippingZoneIdList: index i in both lists refers to the same JSON entry.
+	 * Parallel to globalCategoryIdList: index i in both lists refers to the same JSON entry.
 	 */
-	private ArrayList<String> shippingZoneList;
-	private ArrayList<String> shippingZoneIdList;
+	private ArrayList<String> globalCategoryList;
+	private ArrayList<String> globalCategoryIdList;
 	
 	private TextView tvDF;
-	private ListView lvShippingZone;
+	private ListView lvGlobalCategory;
 	
 	private RequestQueue queue;
 	
@@ -55,8 +55,8 @@ public class SelectGlobalCategoryDialog3 extends DialogFragment implements Adapt
 		View view = inflater.inflate(R.layout.fragment_select_country, container);
 		
 		tvDF = (TextView) view.findViewById(R.id.tvDF);
-		lvShippingZone = (ListView) view.findViewById(R.id.list);
-		lvShippingZone.setOnItemClickListener(this);
+		lvGlobalCategory = (ListView) view.findViewById(R.id.list);
+		lvGlobalCategory.setOnItemClickListener(this);
 		
 		tvDF.setText("Loading Categories...");
 		queue = MyVolley.getRequestQueue();
@@ -113,12 +113,12 @@ public class SelectGlobalCategoryDialog3 extends DialogFragment implements Adapt
 			JSONObject jObj = null;
 			
 			if (response != null) {
-				shippingZoneList = new ArrayList<String>();
-				shippingZoneIdList = new ArrayList<String>();
+				globalCategoryList = new ArrayList<String>();
+				globalCategoryIdList = new ArrayList<String>();
 				for (int i = 0; i < response.length(); i++) {
 					jObj = response.getJSONObject(i);
-					shippingZoneIdList.add("" + jObj.getString("ID"));
-					shippingZoneList.add("" + jObj.getString("VALUE"));
+					globalCategoryIdList.add("" + jObj.getString("ID"));
+					globalCategoryList.add("" + jObj.getString("VALUE"));
 				}
 				
 				tvDF.setText("Select Global Category");
@@ -128,8 +128,8 @@ public class SelectGlobalCategoryDialog3 extends DialogFragment implements Adapt
 				}
 				adapter = new ArrayAdapter<String>(getActivity(),
 						android.R.layout.simple_list_item_1,
-						android.R.id.text1, shippingZoneList);
-				lvShippingZone.setAdapter(adapter);
+						android.R.id.text1, globalCategoryList);
+				lvGlobalCategory.setAdapter(adapter);
 			} else {
 				L.v("Response Null");
 			}
@@ -145,10 +145,10 @@ public class SelectGlobalCategoryDialog3 extends DialogFragment implements Adapt
 		
 		// The cast throws ClassCastException if the host activity does not implement the listener.
 		SelectGlobalCategoryDialog3Listener activity = (SelectGlobalCategoryDialog3Listener) getActivity();
-		L.v("id-->" + shippingZoneIdList.get(pos));
+		L.v("id-->" + globalCategoryIdList.get(pos));
 		// The list position indexes both parallel lists directly. This holds because the adapter
-		// is backed by shippingZoneList in the same order.
-		activity.onFinishSelectGlobalCategoryDialog3Dialog(shippingZoneIdList.get(pos), shippingZoneList.get(pos));
+		// is backed by globalCategoryList in the same order.
+		activity.onFinishSelectGlobalCategoryDialog3Dialog(globalCategoryIdList.get(pos), globalCategoryList.get(pos));
 		this.dismiss();
 		
 	}

@@ -162,15 +162,15 @@ public class BuyAddShippingDetailsActivity extends BaseActivity implements View.
     private void showSelectCountryDialog() {
 
         FragmentManager fm = getSupportFragmentManager();
-        SelectCountryDialog editNameDialog = new SelectCountryDialog();
-        editNameDialog.show(fm, "fragment_select_country");
+        SelectCountryDialog countryDialog = new SelectCountryDialog();
+        countryDialog.show(fm, "fragment_select_country");
 
     }
 
     private void showSelectPaymentMethodDialog(String pid) {
         FragmentManager fm = getSupportFragmentManager();
-        SelectPaymentDialog editNameDialog = new SelectPaymentDialog(pid);
-        editNameDialog.show(fm, "fragment_select_payment");
+        SelectPaymentDialog countryDialog = new SelectPaymentDialog(pid);
+        countryDialog.show(fm, "fragment_select_payment");
 
 
     }
@@ -186,8 +186,8 @@ public class BuyAddShippingDetailsActivity extends BaseActivity implements View.
 
     private void showSelectStateDialog() {
         FragmentManager fm = getSupportFragmentManager();
-        SelectStateDialog editNameDialog = new SelectStateDialog();
-        editNameDialog.show(fm, "fragment_select_country");
+        SelectStateDialog countryDialog = new SelectStateDialog();
+        countryDialog.show(fm, "fragment_select_country");
     }
 
     @Override

@@ -93,7 +93,7 @@ public class OrderDetails extends BaseActivity implements OnResponce {
 				if ((lastInScreen == totalItemCount) && !(loadingMore)) {
 					if (!stopLoadingData) {
 						current_page = current_page + 1;
-						fetchReviewsForProduct();
+						fetchOrderItems();
 					}
 				}
 			}
@@ -112,11 +112,11 @@ public class OrderDetails extends BaseActivity implements OnResponce {
 		arrayList.clear();
 		listReviews.setAdapter(null);
 		listReviews.invalidate();
-		fetchReviewsForProduct();
+		fetchOrderItems();
 		super.onResume();
 	}
 
-	private void fetchReviewsForProduct() {
+	private void fetchOrderItems() {
 		loadingMore = true;
 		L.v("current_page-->" + current_page);
 		// The order follows Const.orderDetails: order id, page number, page size.

@@ -96,7 +96,7 @@ public class OrderPoints extends BaseActivity implements OnOrederPointAction, On
 				if ((lastInScreen == totalItemCount) && !(loadingMore)) {
 					if (!stopLoadingData) {
 						current_page = current_page + 1;
-						fetchReviewsForProduct();
+						fetchPoints();
 					}
 				}
 			}
@@ -116,11 +116,11 @@ public class OrderPoints extends BaseActivity implements OnOrederPointAction, On
 		arrayList.clear();
 		listReviews.setAdapter(null);
 		listReviews.invalidate();
-		fetchReviewsForProduct();
+		fetchPoints();
 
 	}
 
-	private void fetchReviewsForProduct() {
+	private void fetchPoints() {
 		loadingMore = true;
 		L.v("current_page-->" + current_page);
 		action = "select";
@@ -220,7 +220,7 @@ public class OrderPoints extends BaseActivity implements OnOrederPointAction, On
 					arrayList.clear();
 					listReviews.setAdapter(null);
 					listReviews.invalidate();
-					fetchReviewsForProduct();
+					fetchPoints();
 				}else if ("fail".equalsIgnoreCase(response.getString("status"))) {
 					Toast.makeText(getContext(), ""+response.getString("message"), Toast.LENGTH_SHORT).show();					
 				} 

@@ -97,7 +97,7 @@ public class AllProductAddActivity extends BaseTabActivity implements View.OnCli
 	private ProgressDialog pDialog;
 	
 	public AutoCompleteTextView myAutoComplete;
-	private ArrayList<String> shippingZoneList, shippingZoneIdList;
+	private ArrayList<String> globalCategoryList, globalCategoryIdList;
 	public ArrayAdapter<String> myAdapter;
 	
 	private String selectedCatId;
@@ -209,11 +209,11 @@ public class AllProductAddActivity extends BaseTabActivity implements View.OnCli
 	public void getOnResponce(JSONArray response, int req) {
 		try {
 			if (response != null && req == 1) {
-				// shippingZoneList and shippingZoneIdList are rebuilt together and stay parallel:
+				// globalCategoryList and globalCategoryIdList are rebuilt together and stay parallel:
 				// the label at index i belongs to the ID at index i. onItemClick depends on that
 				// pairing.
-				shippingZoneList = new ArrayList<String>();
-				shippingZoneIdList = new ArrayList<String>();  
+				globalCategoryList = new ArrayList<String>();
+				globalCategoryIdList = new ArrayList<String>();  
 				for (int i = 0; i < response.length(); i++) {
 					JSONObject jObj = response.getJSONObject(i);
 					
@@ -227,17 +227,17 @@ public class AllProductAddActivity extends BaseTabActivity implements View.OnCli
 						
 						// Only entries without a ".1" child directly following them are offered
 						if (!p2.equals(p3)){
-							shippingZoneIdList.add("" + jObj.getString("ID"));
-							shippingZoneList.add("" + jObj.getString("VALUE"));
+							globalCategoryIdList.add("" + jObj.getString("ID"));
+							globalCategoryList.add("" + jObj.getString("VALUE"));
 						}
 					}
 					else{
-						shippingZoneIdList.add("" + jObj.getString("ID"));
-						shippingZoneList.add("" + jObj.getString("VALUE"));	
+						globalCategoryIdList.add("" + jObj.getString("ID"));
+						globalCategoryList.add("" + jObj.getString("VALUE"));	
 					}
 				}
 				
-				myAdapter = new ArrayAdapter<String>(this, R.layout.simple_dropdown_item_1line_custome, shippingZoneList);
+				myAdapter = new ArrayAdapter<String>(this, R.layout.simple_dropdown_item_1line_custome, globalCategoryList);
 				myAutoComplete.setAdapter(myAdapter);
 				myAutoComplete.showDropDown();
 				
@@ -284,8 +284,8 @@ public class AllProductAddActivity extends BaseTabActivity implements View.OnCli
 						String value = ((TextView)view).getText().toString().trim();
 				   		// The picked label is mapped back by text. If two entries share a VALUE,
 				   		// indexOf returns the first, so both map to the first entry's ID.
-				   		int pos1 = shippingZoneList.indexOf(value);
-				   		selectedCatId = shippingZoneIdList.get(pos1);
+				   		int pos1 = globalCategoryList.indexOf(value);
+				   		selectedCatId = globalCategoryIdList.get(pos1);
 					}
 				});
 			} else {

@@ -115,8 +115,8 @@ public class AllProductEditActivity extends BaseTabActivity implements View.OnCl
 	private ProDetails pDetails;
 	private String index;
 	public ArrayAdapter<String> myAdapter;
-	private ArrayList<String> shippingZoneList;
-	private ArrayList<String> shippingZoneIdList;
+	private ArrayList<String> globalCategoryList;
+	private ArrayList<String> globalCategoryIdList;
 	private ArrayList<TextView> imageTextDisplay = new ArrayList<TextView>();
 	
 	@Override
@@ -852,8 +852,8 @@ public class AllProductEditActivity extends BaseTabActivity implements View.OnCl
 
 			if(response!=null && req == 2){
 				try {
-					shippingZoneList = new ArrayList<String>();
-					shippingZoneIdList = new ArrayList<String>();
+					globalCategoryList = new ArrayList<String>();
+					globalCategoryIdList = new ArrayList<String>();
 					
 					for (int i = 0; i < response.length(); i++) {
 						response.getJSONObject(i);
@@ -868,13 +868,13 @@ public class AllProductEditActivity extends BaseTabActivity implements View.OnCl
 							String p = response.getJSONObject(i+1).getString("ID");
 							String c = jObj.getString("ID")+".1";
 							if (!p.equalsIgnoreCase(c)) {
-								shippingZoneIdList.add(jObj.getString("ID")+"");
-								shippingZoneList.add(jObj.getString("VALUE")+"");	
+								globalCategoryIdList.add(jObj.getString("ID")+"");
+								globalCategoryList.add(jObj.getString("VALUE")+"");	
 	
 							}
 						}else{
-							shippingZoneIdList.add(jObj.getString("ID")+"");
-							shippingZoneList.add(jObj.getString("VALUE")+"");
+							globalCategoryIdList.add(jObj.getString("ID")+"");
+							globalCategoryList.add(jObj.getString("VALUE")+"");
 						}
 						
 					}
@@ -882,7 +882,7 @@ public class AllProductEditActivity extends BaseTabActivity implements View.OnCl
 					
 					myAutoComplete = (AutoCompleteTextView)findViewById(R.id.etAddProductGlobalCategory);
 					 boolean firstLoad = myAdapter == null;
-					 myAdapter = new ArrayAdapter<String>(AllProductEditActivity.this,  R.layout.simple_dropdown_item_1line_custome, shippingZoneList);
+					 myAdapter = new ArrayAdapter<String>(AllProductEditActivity.this,  R.layout.simple_dropdown_item_1line_custome, globalCategoryList);
 					  myAutoComplete.setAdapter(myAdapter);
 
 					  if(firstLoad)
@@ -933,9 +933,9 @@ public class AllProductEditActivity extends BaseTabActivity implements View.OnCl
 						            int pos, long arg3) {
 
 						        String value = ((TextView)view).getText().toString().trim();
-						        int pos1 = shippingZoneList.indexOf(value);
+						        int pos1 = globalCategoryList.indexOf(value);
 						        
-						        selectedCatId = shippingZoneIdList.get(pos1);
+						        selectedCatId = globalCategoryIdList.get(pos1);
 						    }
 						});
 					 
@@ -946,13 +946,13 @@ public class AllProductEditActivity extends BaseTabActivity implements View.OnCl
 					  // and get(-1) throws. The catch below swallows that, so the field is left
 					  // empty and selectedCatId is not set.
 					  if(firstLoad){
-					  int pos = shippingZoneIdList.indexOf(pDetails.getGlobal_Category());
+					  int pos = globalCategoryIdList.indexOf(pDetails.getGlobal_Category());
 					 
-					  myAutoComplete.setText(shippingZoneList.get(pos));
+					  myAutoComplete.setText(globalCategoryList.get(pos));
 					 
 					   // This must run after setText. setText fires beforeTextChanged, which
 					   // clears selectedCatId. Assigning the id first would wipe it again.
-					   selectedCatId = shippingZoneIdList.get(pos);
+					   selectedCatId = globalCategoryIdList.get(pos);
 					  }
 					
 				} catch (JSONException e) {
