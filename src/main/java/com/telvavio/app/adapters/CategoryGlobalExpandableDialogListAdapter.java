@@ -126,7 +126,7 @@ public class CategoryGlobalExpandableDialogListAdapter extends BaseExpandableLis
         holderChild = null;
         // This is looked up before the view is bound, so a bad position throws before any
         // inflation.
-        final String children = (String) getChild(groupPosition, childPosition);
+        final String children = getChild(groupPosition, childPosition);
         if (convertView == null) {
             inflater = ((Activity) context).getLayoutInflater();
             convertView = inflater.inflate(R.layout.listrow_details_radio, parent, false);

@@ -121,7 +121,7 @@ public class CategoryGlobalExpandableListAdapter extends BaseExpandableListAdapt
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         CategoryHolder holder = null;
-        String children = (String) getChild(groupPosition, childPosition);
+        String children = getChild(groupPosition, childPosition);
         if (convertView == null) {
             inflater = ((Activity) context).getLayoutInflater();
             convertView = inflater.inflate(R.layout.listrow_details, parent, false);

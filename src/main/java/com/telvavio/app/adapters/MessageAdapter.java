@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvavio.app.R;
-import com.telvavio.app.model.ExpandMessageModel;
 import com.telvavio.app.model.MainMessageModel;
 import com.telvavio.app.model.MessageModel;
 import com.telvavio.app.utils.L;
@@ -31,9 +30,8 @@ public class MessageAdapter extends BaseAdapter {
 	
 	public MessageAdapter(Context con,MainMessageModel msg) {
 		this.context = con;
-		// Reads only the first entry of the customer list, which must be an ExpandMessageModel. An
-		// empty list throws here.
-		threadList = ((ExpandMessageModel) msg.getMsgCustomerList().get(0)).getMsgList();
+		// Reads only the first entry of the customer list. An empty list throws here.
+		threadList = msg.getMsgCustomerList().get(0).getMsgList();
 		
 		L.e("threadList size :: "+threadList.size());
 	}

@@ -17,7 +17,6 @@ import com.telvavio.app.listeners.AsyncTaskCompleteListener;
 import com.telvavio.app.listeners.OnResponce;
 import com.telvavio.app.model.ExpandMessageModel;
 import com.telvavio.app.model.MainMessageModel;
-import com.telvavio.app.model.MessageModel;
 import com.telvavio.app.ui.BaseActivity;
 import com.telvavio.app.utils.Const;
 import com.telvavio.app.utils.L;
@@ -152,7 +151,7 @@ public class CommunicationCustomerList extends BaseActivity implements OnResponc
 		params.put("url", Const.apiposttothread);
 		// Takes the thread id from the first message of the first group in the loaded thread. A
 		// page must therefore have loaded successfully before a reply is posted.
-		params.put("thread_id", "" + ((MessageModel) ((ExpandMessageModel) (msg).getMsgCustomerList().get(0)).getMsgList().get(0)).getThread_id());
+		params.put("thread_id", "" + msg.getMsgCustomerList().get(0).getMsgList().get(0).getThread_id());
 
 		// Customers always send as "U". Others send as "V" only when their userId equals vendorID.
 		if (isCustomer) {

@@ -81,7 +81,7 @@ public class ShippingZoneActivity extends BaseTabActivity implements View.OnClic
 		// A 1-pixel gray_dark line drawn after the last row.
 		View listFooter = new View(getContext());
 		listFooter.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
-		((View) listFooter).setBackgroundColor(getContext().getResources().getColor(R.color.gray_dark));
+		listFooter.setBackgroundColor(getContext().getResources().getColor(R.color.gray_dark));
 		mListView.addFooterView(listFooter);
 		adapter = new ShippingZoneAdapter(this, userId, shippingZoneList, userId);
 		mListView.setAdapter(adapter);

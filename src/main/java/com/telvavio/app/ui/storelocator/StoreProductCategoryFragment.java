@@ -116,8 +116,8 @@ public class StoreProductCategoryFragment extends Fragment {
 					if (i == 0) {
 						cities[i] = "Sub Category";
 					} else {
-						cities[i] = ((StoreProductsSubCategoryCategories) storeProductsSubCatList.getCatagoryList()
-								.get(i - 1)).getCategoryname();
+						cities[i] = storeProductsSubCatList.getCatagoryList()
+								.get(i - 1).getCategoryname();
 					}
 				}
 
@@ -220,9 +220,9 @@ public class StoreProductCategoryFragment extends Fragment {
 				// Offset by one for the placeholder entry
 				int sid = categorBased.spinner.getSelectedItemPosition() - 1;
 				if (sid >= 0) {
-					categorBased.getOnClickCategoryRow(((StoreProductsSubCategoryCategories) storeProductsSubCatList
-							.getCatagoryList().get(sid)).getCategoryId(),
-							((StoreProductsSubCategoryCategories) storeProductsSubCatList.getCatagoryList().get(sid))
+					categorBased.getOnClickCategoryRow(storeProductsSubCatList
+							.getCatagoryList().get(sid).getCategoryId(),
+							storeProductsSubCatList.getCatagoryList().get(sid)
 									.getCategoryname(), true);
 				}
 			}
