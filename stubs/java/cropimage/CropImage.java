@@ -1,4 +1,4 @@
-// Stand-in for an image-crop library's CropImage screen (started by Utils.startCropImage for result 2001):
+// Stand-in for an image-crop library's CropImage screen (started by Utils.startCropImage for result Utils.CROP_IMAGE):
 // shows the picture, and Save crops the largest centred square and writes it as a JPEG. It is not the
 // real library.
 package cropimage;

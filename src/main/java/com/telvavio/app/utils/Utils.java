@@ -62,8 +62,8 @@ public class Utils {
 	private static final int GALLERY_KITKAT_INTENT_CALLED = 333;
 	private static final int GALLERY_KITKAT_S4_INTENT_CALLED = 444;
 
-	/** Request code of the crop screen; the callers test this literal value. */
-	private static final int CROP_IMAGE = 2001;
+	/** Request code of the crop screen. */
+	public static final int CROP_IMAGE = 2001;
 
 	/** Longest side, in pixels, that getScaledOption lets a decoded image keep. */
 	private static final int MAX_IMAGE_SIZE = 1024;

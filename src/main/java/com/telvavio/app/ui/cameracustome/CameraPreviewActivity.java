@@ -55,8 +55,7 @@ public class CameraPreviewActivity extends BaseTabActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		L.e("onactivity result");
-		// 2001 is the crop request code
-		if (2001 == requestCode && resultCode == RESULT_OK) {
+		if (Utils.CROP_IMAGE == requestCode && resultCode == RESULT_OK) {
 			String _selectedImagePath = data.getStringExtra("image-path");
 			if(_selectedImagePath != null) {
 				BitmapFactory.Options opt = new BitmapFactory.Options();

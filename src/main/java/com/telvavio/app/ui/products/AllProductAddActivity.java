@@ -482,7 +482,7 @@ public class AllProductAddActivity extends BaseTabActivity implements View.OnCli
 				selectedImagePath = Utils.getPath(this, selectedImageUri);
 				Log.e("check", "path " + selectedImagePath);
 				Utils.startCropImage(this, Utils.copyFile(this, selectedImagePath));
-			} else if (2001 == requestCode && resultCode == Activity.RESULT_OK) {
+			} else if (Utils.CROP_IMAGE == requestCode && resultCode == Activity.RESULT_OK) {
 				String _selectedImagePath = data.getStringExtra("image-path");
 	
 				if (_selectedImagePath == null) {
@@ -514,7 +514,7 @@ public class AllProductAddActivity extends BaseTabActivity implements View.OnCli
 			}
 			// This runs for every OK result except the early returns in the crop branch. For
 			// camera and gallery results it stores the source path under the slot being edited.
-			// The crop result (2001) later overwrites that entry with the cropped file's path.
+			// The crop result later overwrites that entry with the cropped file's path.
 			// Keys in img become the multipart part names on upload.
 			img.put(index, selectedImagePath);
 			if (index.equalsIgnoreCase("image")) {

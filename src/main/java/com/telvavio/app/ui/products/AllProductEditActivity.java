@@ -79,7 +79,7 @@ public class AllProductEditActivity extends BaseTabActivity implements View.OnCl
 	
 	/**
 	 * Request codes told apart in onActivityResult. They must stay distinct from each other and
-	 * from the crop code 2001.
+	 * from the crop code Utils.CROP_IMAGE.
 	 */
 	private static final int CAPTURE_IMAGE = 111;
 	private static final int GALLERY_IMAGE = 222;
@@ -492,7 +492,7 @@ public class AllProductEditActivity extends BaseTabActivity implements View.OnCl
 			Utils.startCropImage(this,
 					Utils.copyFile(this, selectedImagePath));
 
-		} else if (2001 == requestCode) {
+		} else if (Utils.CROP_IMAGE == requestCode) {
 			// result of the crop screen
 			if (resultCode == RESULT_OK) {
 				String _selectedImagePath = data
