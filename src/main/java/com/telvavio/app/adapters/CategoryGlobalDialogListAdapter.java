@@ -114,10 +114,8 @@ public class CategoryGlobalDialogListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public String getChild(int groupPosition, int childPosition) {
-        String child = null;
         ArrayList<ChildCategory> childCategories = globalCategoryList.get(groupPosition).getChildCatagoryList();
-        child = childCategories.get(childPosition).getValue();
-        return child;
+        return childCategories.get(childPosition).getValue();
     }
 
     @Override

@@ -115,10 +115,8 @@ public class CategoryGlobalExpandableDialogListAdapter extends BaseExpandableLis
 
     @Override
     public String getChild(int groupPosition, int childPosition) {
-        String child = null;
         ArrayList<ChildCategory> childCategories = globalCategoryList.get(groupPosition).getChildCatagoryList();
-        child = childCategories.get(childPosition).getValue();
-        return child;
+        return childCategories.get(childPosition).getValue();
     }
 
     @Override

@@ -52,11 +52,10 @@ public class RequestApiController {
 		} else {		
 			// Offline, the listener gets a null result synchronously, before the constructor
 			// returns.
-			String result = null;	
 			if(requestLoading){
 				showInternetNotAvailDialog();
 			}
-			listener.onTaskCompleted(result,requestLoading,requestCode);
+			listener.onTaskCompleted(null,requestLoading,requestCode);
 			return;
 		}									
 	}

@@ -69,10 +69,10 @@ public class MyAdPackages extends BaseActivity implements OnResponce, OnMyAdvert
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (selectAdPackageBean != null) {
-            Intent ids = new Intent();
-            ids.putExtra("selectedPackageID", selectAdPackageBean.getPackageId());
-            ids.putExtra("selectedPackageOderdID", selectAdPackageBean.getPackageOrderId());
-            outState.putBundle("selectedPackage", ids.getExtras());
+            Bundle ids = new Bundle();
+            ids.putString("selectedPackageID", selectAdPackageBean.getPackageId());
+            ids.putString("selectedPackageOderdID", selectAdPackageBean.getPackageOrderId());
+            outState.putBundle("selectedPackage", ids);
         } else if (selectedPackageExtras != null) {
             outState.putBundle("selectedPackage", selectedPackageExtras);
         }
