@@ -174,11 +174,7 @@ public class MyOrderListCustomer extends BaseActivity implements
 						myOrderList, isCust);
 				listReviews.setAdapter(adapterReview);
 
-				if (currentPosition == 0) {
-					listReviews.setSelection(currentPosition);
-				} else {
-					listReviews.setSelection(currentPosition);
-				}
+				listReviews.setSelection(currentPosition);
 				adapterReview.notifyDataSetChanged();
 				listReviews.invalidate();
 

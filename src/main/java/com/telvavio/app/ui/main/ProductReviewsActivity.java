@@ -146,12 +146,8 @@ public class ProductReviewsActivity extends BaseActivity implements
 				adapterReview = new ProductReviewAdapter(this,
 						productReviewsList);
 				listReviews.setAdapter(adapterReview);
-				// Example: first visible 5 reselects row 5, while the top row stays at 0.
-				if (currentPosition == 0) {
-					listReviews.setSelection(currentPosition);
-				} else {
-					listReviews.setSelection(currentPosition);
-				}
+				// Example: first visible 5 reselects row 5.
+				listReviews.setSelection(currentPosition);
 				adapterReview.notifyDataSetChanged();
 				listReviews.invalidate();
 			} else if ("fail".equalsIgnoreCase(response.getString("status"))) {

@@ -184,10 +184,7 @@ public class OrderApproved extends BaseActivity implements	AdapterView.OnItemCli
 			    adapterReview = new OrderListAdapter(getContext(), orderList, isCust);
 			    listReviews.setAdapter(adapterReview);
 			    
-			    if (currentPosition==0)
-			    	listReviews.setSelection(currentPosition);
-			    else
-			    	listReviews.setSelection(currentPosition);
+			    listReviews.setSelection(currentPosition);
 			   
 			    adapterReview.notifyDataSetChanged();
 				listReviews.invalidate();

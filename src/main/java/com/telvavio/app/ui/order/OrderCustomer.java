@@ -175,11 +175,7 @@ public class OrderCustomer extends BaseActivity implements AdapterView.OnItemCli
 				int currentPosition = listCustomer.getFirstVisiblePosition();
 				adapterReview = new OrderCustomerAdapter(getContext(), orderCustomerList,isCust);
 				listCustomer.setAdapter(adapterReview);
-				if (currentPosition == 0) {
-					listCustomer.setSelection(currentPosition);
-				} else {
-					listCustomer.setSelection(currentPosition);
-				}
+				listCustomer.setSelection(currentPosition);
 				adapterReview.notifyDataSetChanged();
 				listCustomer.invalidate();
 			} else if ("fail".equalsIgnoreCase(response.getString("status"))) {

@@ -162,11 +162,7 @@ public class OrderDetails extends BaseActivity implements OnResponce {
 				adapterReview = new OrderDetailsListAdapter(getContext(),
 						arrayList);
 				listReviews.setAdapter(adapterReview);
-				if (currentPosition == 0) {
-					listReviews.setSelection(currentPosition);
-				} else {
-					listReviews.setSelection(currentPosition);
-				}
+				listReviews.setSelection(currentPosition);
 				adapterReview.notifyDataSetChanged();
 				listReviews.invalidate();
 			} else if ("fail".equalsIgnoreCase(response.getString("status"))) {

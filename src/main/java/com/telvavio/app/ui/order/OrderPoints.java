@@ -159,11 +159,7 @@ public class OrderPoints extends BaseActivity implements OnOrederPointAction, On
 				adapterReview = new OrderPointsListAdapter(getContext(),
 						arrayList);
 				listReviews.setAdapter(adapterReview);
-				if (currentPosition == 0) {
-					listReviews.setSelection(currentPosition);
-				} else {
-					listReviews.setSelection(currentPosition);
-				}
+				listReviews.setSelection(currentPosition);
 				adapterReview.notifyDataSetChanged();
 				listReviews.invalidate();
 			} else if ("fail".equalsIgnoreCase(response.getString("status"))) {
