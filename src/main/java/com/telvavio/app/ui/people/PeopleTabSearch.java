@@ -144,10 +144,6 @@ public class PeopleTabSearch extends BaseFragment implements AdapterView.OnItemC
 		L.v("current_page-->" + current_page);
 		String name = etPeopleSearchName.getText().toString();
 		String country = tvPeopleSearchCountry.getText().toString();
-		// The country is encoded for the GET query. The POST params in the name branch take the
-		// raw field text.
-		name = name.replace(" ", "%20");
-		country = encodeQueryValue(country);
 
 		L.v("isFirstTime-->" + isFirstTime);
 		if (isFirstTime) {
@@ -164,8 +160,8 @@ public class PeopleTabSearch extends BaseFragment implements AdapterView.OnItemC
 			if (TextUtils.isEmpty(name)) {
 				String requestString = String
 						.format(Const.peopleSearchWithoutName, userId + "",
-								pagePerReq + "", current_page + "", country
-										+ "");
+								pagePerReq + "", current_page + "",
+								encodeQueryValue(country));
 				if (current_page == 1)
 					new RequestCall(getContext(), requestString, 1, true);
 				else
@@ -175,8 +171,8 @@ public class PeopleTabSearch extends BaseFragment implements AdapterView.OnItemC
 				params.put("vid", userId + "");
 				params.put("PerPageRec", pagePerReq + "");
 				params.put("cpage", current_page + "");
-				params.put("country", tvPeopleSearchCountry.getText().toString());
-				params.put("vendor_name", etPeopleSearchName.getText().toString());
+				params.put("country", country);
+				params.put("vendor_name", name);
 				if (current_page == 1)
 					new RequestCall(getContext(), Const.peopleSearch, params,
 							1, true);
