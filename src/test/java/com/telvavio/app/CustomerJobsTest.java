@@ -384,6 +384,13 @@ public class CustomerJobsTest extends AppTestBase {
 		assertEquals(null, shadowOf(f).peekNextStartedActivity());
 	}
 
+	/** Taps Next on a filled shipping form and opens the preview it starts. */
+	static BuyShippingPreviewActivity preview(BuyAddShippingDetailsActivity f) {
+		f.findViewById(R.id.ivAddShippingDetailsNext).performClick();
+		return Robolectric.buildActivity(BuyShippingPreviewActivity.class,
+				shadowOf(f).getNextStartedActivityForResult().intent).setup().get();
+	}
+
 	@Test
 	public void previewTotalsKeepTheCents() {
 		BuyAddShippingDetailsActivity f = shippingForm("Night Train");
@@ -393,9 +400,7 @@ public class CustomerJobsTest extends AppTestBase {
 		pick(f, R.id.tvAddShippingDetailsCountry, "United States");
 		pick(f, R.id.tvAddShippingDetailsState, "California");
 		pick(f, R.id.tvSelectPaymentMethod, "Bank wire transfer");
-		f.findViewById(R.id.ivAddShippingDetailsNext).performClick();
-		BuyShippingPreviewActivity p = Robolectric.buildActivity(BuyShippingPreviewActivity.class,
-				shadowOf(f).getNextStartedActivityForResult().intent).setup().get();
+		BuyShippingPreviewActivity p = preview(f);
 		TextView total = (TextView) p.findViewById(R.id.tvTotalCost);
 		waitFor("the totals", () -> total.getText().length() > 0);
 		// 5 x 9.99 is 49.95, not the float product 49.949997.
@@ -411,9 +416,7 @@ public class CustomerJobsTest extends AppTestBase {
 		pick(f, R.id.tvAddShippingDetailsCountry, "India");
 		pick(f, R.id.tvAddShippingDetailsState, "Goa");
 		pick(f, R.id.tvSelectPaymentMethod, "PayPal");
-		f.findViewById(R.id.ivAddShippingDetailsNext).performClick();
-		BuyShippingPreviewActivity p = Robolectric.buildActivity(BuyShippingPreviewActivity.class,
-				shadowOf(f).getNextStartedActivityForResult().intent).setup().get();
+		BuyShippingPreviewActivity p = preview(f);
 		waitFor("the charges", () -> "Sorry, this store does not ship to Goa, India.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("$ 34.5", ((TextView) p.findViewById(R.id.tvOrderTotal)).getText().toString());
 		p.findViewById(R.id.ivBuy).performClick();
