@@ -44,7 +44,9 @@ public class CameraPreviewActivity extends BaseTabActivity {
 		if (getIntent().hasExtra("image_path")) {
 			imagePath = getIntent().getStringExtra("image_path");
 			Bitmap photoBmp = BitmapFactory.decodeFile(imagePath, Utils.getScaledOption(imagePath));
-			L.e("size " + photoBmp.getWidth() + "x" + photoBmp.getHeight());
+			if (photoBmp != null) {
+				L.e("size " + photoBmp.getWidth() + "x" + photoBmp.getHeight());
+			}
 			// Cropping starts straight from onCreate. The preview stays empty until a crop result
 			// arrives in onActivityResult.
 			Utils.startCropImage(CameraPreviewActivity.this, Utils.copyFile(CameraPreviewActivity.this, imagePath));
