@@ -382,6 +382,12 @@ public class CustomerJobsTest extends AppTestBase {
 		next.performClick();
 		assertEquals("Select payment method", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(f).peekNextStartedActivity());
+		// The payment list outlives a rotation and still lists the product's methods.
+		ActivityController<BuyAddShippingDetailsActivity> c = Robolectric.buildActivity(BuyAddShippingDetailsActivity.class, f.getIntent()).setup();
+		c.get().findViewById(R.id.tvSelectPaymentMethod).performClick();
+		c.recreate();
+		ListView methods = (ListView) c.get().getSupportFragmentManager().findFragmentByTag("fragment_select_payment").getView().findViewById(R.id.list);
+		waitFor("the payment methods", () -> rowIndex(methods, "Bank wire transfer") >= 0);
 	}
 
 	/** Taps Next on a filled shipping form and opens the preview it starts. */

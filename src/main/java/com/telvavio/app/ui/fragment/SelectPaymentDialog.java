@@ -42,8 +42,14 @@ public class SelectPaymentDialog extends DialogFragment implements AdapterView.O
 	private RequestQueue queue;
 	private String pid;
 	
+	public SelectPaymentDialog() {
+	}
+	
+	/** The pid goes into the arguments, so a dialog recreated after a rotation still has it. */
 	public SelectPaymentDialog(String pid) {
-		this.pid = pid;
+		Bundle bundle = new Bundle();
+		bundle.putString("pid", pid);
+		setArguments(bundle);
 	}
 	
 	@Override
@@ -64,6 +70,7 @@ public class SelectPaymentDialog extends DialogFragment implements AdapterView.O
 		if (paymentMethodList == null) {
 			tvDF.setText("Loading payment method List...");
 			queue = MyVolley.getRequestQueue();
+			pid = getArguments().getString("pid");
 			// Const.paymentList is a format string, and pid fills its placeholder.
 			String url = String.format(Const.paymentList, "" + pid);
 			JsonObjectRequest myReq = new JsonObjectRequest(url, null,
