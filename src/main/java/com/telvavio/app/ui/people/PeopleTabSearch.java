@@ -304,6 +304,7 @@ public class PeopleTabSearch extends BaseFragment implements AdapterView.OnItemC
 	private void showSelectCountryDialog() {
 		FragmentManager fm = getActivity().getSupportFragmentManager();
 		SelectCountryDialog selectCountryDialg = new SelectCountryDialog();
+		selectCountryDialg.setTargetFragment(this, 0);
 		selectCountryDialg.show(fm, "fragment_select_country");
 	}
 

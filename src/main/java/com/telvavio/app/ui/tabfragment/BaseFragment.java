@@ -346,9 +346,10 @@ public abstract class BaseFragment extends Fragment {
 	
 	/**
 	 * Country picker. The list is fetched only while countryList is null, and later views of the
-	 * same instance reuse it.
+	 * same instance reuse it. The fragment that shows it sets itself as the target fragment, so
+	 * a dialog recreated after a rotation still reaches it.
 	 */
-	public class SelectCountryDialog extends DialogFragment implements
+	public static class SelectCountryDialog extends DialogFragment implements
 			AdapterView.OnItemClickListener {
 		private ListView lvCountry;
 		private ArrayList<String> countryList;
@@ -428,7 +429,7 @@ public abstract class BaseFragment extends Fragment {
 		public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 			// pos indexes countryList directly, which is valid because the adapter wraps that same
 			// list.
-			onSelectCountry(countryList.get(pos));
+			((BaseFragment) getTargetFragment()).onSelectCountry(countryList.get(pos));
 			dismiss();
 		}
 		
