@@ -146,7 +146,8 @@ public class SelectPaymentDialog extends DialogFragment implements AdapterView.O
 			if (response != null) {
 				paymentMethodList = new ArrayList<String>();
 				JSONArray nameArr = response.names();
-				for (int j = 0; j < nameArr.length(); j++) {
+				// An empty object has no names, and gives an empty list.
+				for (int j = 0; nameArr != null && j < nameArr.length(); j++) {
 					String key = nameArr.getString(j);
 					value = response.getString(key);
 					if (value.equalsIgnoreCase("No record found.")) {
