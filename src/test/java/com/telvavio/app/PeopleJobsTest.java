@@ -215,6 +215,13 @@ public class PeopleJobsTest extends AppTestBase {
 		ListView received = list(home, R.id.listCountry);
 		waitFor("the received requests", () -> rows(received) == 2);
 		rowView(received, a.name()).findViewById(R.id.ivRequestAccept).performClick();
+		// The screen resumes and reloads before the answer arrives, and the answer leaves the
+		// reloaded rows alone.
+		for (long end = System.currentTimeMillis() + 10000; names(b, "list_receive_request.php", "ReceiveRequestList")
+				.contains(a.name()) && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		homeCtl.pause().resume();
 		waitFor("accepted", () -> rows(received) == 1 && row(received, c.name()) == 0);
 		assertEquals("Friend request accepted.", ShadowToast.getTextOfLatestToast());
 		rowView(received, c.name()).findViewById(R.id.ivRequestCancel).performClick();

@@ -109,6 +109,7 @@ public class ReceivedRequest extends BaseFragment implements AdapterView.OnItemC
         current_page=1;
         hasData=false;
         stopLoadingData=false;
+        removedPos=-1;
         friendRequestReceivedList.clear();
         adapter.notifyDataSetChanged();
         fetchRequestSent();
@@ -183,14 +184,16 @@ public class ReceivedRequest extends BaseFragment implements AdapterView.OnItemC
     }
 
     /**
-     * Request code 2 reply. A missing message key throws before any row is removed.
+     * Request code 2 reply. The message is shown whatever the status; the row is removed only on
+     * "ok".
      */
     public void parseJsonSent(JSONObject response) {
         if (response != null) {
             try {
                 String msg = response.optString("message");
                 Toast.makeText(getContext(),""+msg,Toast.LENGTH_LONG).show();
-                if ("ok".equalsIgnoreCase(response.getString("status"))) {
+                // removedPos is -1 once the list has reloaded, and the reloaded rows stay.
+                if ("ok".equalsIgnoreCase(response.getString("status")) && removedPos>=0) {
                     // removedPos is an int, so this removes by index, not by object.
                     friendRequestReceivedList.remove(removedPos);
                     adapter.notifyDataSetChanged();
