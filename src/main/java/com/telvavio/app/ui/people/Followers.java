@@ -97,6 +97,7 @@ private ArrayList<FriendRequestSent> followerList = new ArrayList<FriendRequestS
   current_page = 1;
   hasData = false;
   stopLoadingData = false;
+  removedPos = -1;
   followerList.clear();
   adapter.notifyDataSetChanged();
   fetchRequestSent();
@@ -198,7 +199,8 @@ private ArrayList<FriendRequestSent> followerList = new ArrayList<FriendRequestS
 		 if (response != null) {
 				try {
 					String status = response.getString("status");
-					if ("ok".equalsIgnoreCase(status)) {
+					// removedPos is -1 once the list has reloaded, and the reloaded rows stay.
+					if ("ok".equalsIgnoreCase(status) && removedPos >= 0) {
 						L.v("imager view gone");
 						// set the image which type of action we use on click of
 						// button

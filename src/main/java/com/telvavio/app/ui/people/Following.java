@@ -98,6 +98,7 @@ private ArrayList<FriendRequestSent> followingList = new ArrayList<FriendRequest
   current_page = 1;
   hasData = false;
   stopLoadingData = false;
+  removedPos = -1;
   followingList.clear();
   adapter.notifyDataSetChanged();
   fetchRequestSent();
@@ -194,10 +195,10 @@ private ArrayList<FriendRequestSent> followingList = new ArrayList<FriendRequest
 					Toast.makeText(getContext(),
 							""+response.optString("message"), Toast.LENGTH_LONG).show();
 						if ("ok".equalsIgnoreCase(response
-								.getString("status"))) {
+								.getString("status")) && removedPos >= 0) {
 							L.v("record gone");
-							// removedPos must still index the unfollowed row. The list is not
-							// reloaded after removal.
+							// removedPos indexes the unfollowed row, or is -1 once the list has
+							// reloaded, and the reloaded rows stay.
 							followingList.remove(removedPos);
 							adapter.notifyDataSetChanged();
 						}

@@ -132,6 +132,7 @@ public class PeopleTabFriend extends BaseFragment implements AdapterView.OnItemC
 		current_page = 1;
 		hasData = false;
 		stopLoadingData = false;
+		removedPos = -1;
 		friendList.clear();
 		adapter.notifyDataSetChanged();
 		fetchRequestSent();
@@ -235,7 +236,8 @@ public class PeopleTabFriend extends BaseFragment implements AdapterView.OnItemC
 				// If "message" is missing, the toast is empty.
 				Toast.makeText(getContext(), ""+response.optString("message"), Toast.LENGTH_LONG).show();
 				
-				if("ok".equalsIgnoreCase(response.getString("status")))
+				// removedPos is -1 once the list has reloaded, and the reloaded rows stay.
+				if("ok".equalsIgnoreCase(response.getString("status")) && removedPos >= 0)
 				{
 					L.v("record gone");
 					friendList.remove(removedPos);

@@ -109,6 +109,7 @@ public class SentRequest extends BaseFragment implements AdapterView.OnItemClick
         current_page=1;
         hasData=false;
         stopLoadingData=false;
+        removedPos=-1;
         friendRequestSentList.clear();
         adapter.notifyDataSetChanged();
         fetchRequestSent();
@@ -202,7 +203,8 @@ public class SentRequest extends BaseFragment implements AdapterView.OnItemClick
             try {
                 String msg=response.optString("message");
                 Toast.makeText(getContext(),""+msg,Toast.LENGTH_LONG).show();
-                if ("ok".equalsIgnoreCase(response.getString("status"))) {
+                // removedPos is -1 once the list has reloaded, and the reloaded rows stay.
+                if ("ok".equalsIgnoreCase(response.getString("status")) && removedPos>=0) {
 
                     // Removes by index, since removedPos is an int.
                     friendRequestSentList.remove(removedPos);
