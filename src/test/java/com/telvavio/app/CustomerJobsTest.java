@@ -211,7 +211,7 @@ public class CustomerJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void readReviewsPageByPageAndWriteOne() {
+	public void readReviewsPageByPageAndWriteOne() throws Exception {
 		ProductDetailsActivity d = details(start(), "Compact Earbuds");
 		d.findViewById(R.id.ivReviewBtn).performClick();
 		ActivityController<ProductReviewsActivity> rc = Robolectric.buildActivity(ProductReviewsActivity.class,
@@ -239,6 +239,8 @@ public class CustomerJobsTest extends AppTestBase {
 		rc.pause().stop().restart().start().resume();
 		waitFor("the new review", () -> rows(list) == 10 && reviewTexts(list).contains("By Rita Reviewer"));
 		assertTrue(reviewTexts(list).contains("Clear sound for the size."));
+		assertEquals("Small and clear", post("listreview.php", "pid", r.getIntent().getStringExtra("product_id"))
+				.getJSONArray("ReviewList").getJSONObject(0).getString("title"));
 	}
 
 	static List<String> reviewTexts(ListView list) {

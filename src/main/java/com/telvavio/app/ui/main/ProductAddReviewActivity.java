@@ -140,6 +140,7 @@ public class ProductAddReviewActivity extends BaseActivity implements
 		params.put("vote", "" + ratingBarAddReview.getRating());
 		params.put("author", etAddReviewName.getText().toString().trim());
 		params.put("email", etAddReviewEmail.getText().toString().trim());
+		params.put("title", etAddReviewTitle.getText().toString().trim());
 		params.put("html", etAddReviewComment.getText().toString().trim());
 
 		new RequestApiController(getContext(), params, true, 1, "POST");
